@@ -1,0 +1,8 @@
+package ch.nth.networking.hauler.gson;
+
+public final class R {
+
+    private R() {
+    }
+
+}

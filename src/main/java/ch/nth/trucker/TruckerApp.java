@@ -1,0 +1,10 @@
+package ch.nth.trucker;
+
+public interface TruckerApp {
+
+    /**
+     * Returns the concrete TruckerProvider type, not the Provider interface.
+     */
+    TruckerProvider getProvider();
+
+}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ch.nth.infogate.fragments.ProgressDialogFragment;
+import ch.nth.eurogate.common.fragments.ProgressDialogFragment;
 import ch.nth.infogate.utils.InfogateUtils;
 import ch.nth.infogate.utils.UiHelper;
 

@@ -2,7 +2,7 @@ package ch.nth.infogate.utils;
 
 import androidx.fragment.app.FragmentManager;
 
-import ch.nth.infogate.fragments.ProgressDialogFragment;
+import ch.nth.eurogate.common.fragments.ProgressDialogFragment;
 
 /**
  * Show and dismiss share one static lock, so they never interleave.

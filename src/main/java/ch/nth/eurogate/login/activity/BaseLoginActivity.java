@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ch.nth.android.widgets.typeface.TypefaceButton;
-import ch.nth.android.widgets.typeface.TypefaceEditText;
+import ch.nth.infogate.view.TypefaceEditText;
 import ch.nth.android.widgets.typeface.TypefaceTextView;
 import ch.nth.eurogate.R;
 import ch.nth.eurogate.common.data.translations.TranslationsHolder;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import ch.nth.infogate.data.ContainerDetails;
-import ch.nth.infogate.utils.DateDeserializer;
+import ch.nth.trucker.utils.DateDeserializer;
 import ch.nth.infogate.utils.InfogateUtils;
 
 import com.google.gson.GsonBuilder;

@@ -2,7 +2,7 @@ package ch.nth.infogate.data.holders;
 
 import android.content.Context;
 
-import ch.nth.infogate.data.Language;
+import ch.nth.eurogate.common.data.languages.Language;
 
 import com.google.gson.Gson;
 

@@ -2,8 +2,8 @@ package ch.nth.infogate.data.holders;
 
 import android.content.Context;
 
-import ch.nth.infogate.data.Translation;
-import ch.nth.infogate.utils.DateDeserializer;
+import ch.nth.eurogate.common.data.translations.Translation;
+import ch.nth.trucker.utils.DateDeserializer;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -3,7 +3,7 @@ package ch.nth.infogate.data.holders;
 import android.content.Context;
 
 import ch.nth.infogate.data.Webcam;
-import ch.nth.infogate.utils.DateDeserializer;
+import ch.nth.trucker.utils.DateDeserializer;
 
 import com.google.gson.GsonBuilder;
 

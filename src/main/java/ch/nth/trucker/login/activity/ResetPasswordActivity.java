@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import ch.nth.android.widgets.typeface.TypefaceButton;
-import ch.nth.android.widgets.typeface.TypefaceEditText;
+import ch.nth.infogate.view.TypefaceEditText;
 import ch.nth.android.widgets.typeface.TypefaceTextView;
 import ch.nth.eurogate.common.data.translations.TranslationsHolder;
 import ch.nth.eurogate.common.http.ResponseCallback;

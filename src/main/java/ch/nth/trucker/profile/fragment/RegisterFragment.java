@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ch.nth.android.widgets.typeface.TypefaceEditText;
+import ch.nth.infogate.view.TypefaceEditText;
 import ch.nth.eurogate.common.data.translations.TranslationsHolder;
 import ch.nth.eurogate.common.http.ResponseCallback;
 import ch.nth.trucker.R;

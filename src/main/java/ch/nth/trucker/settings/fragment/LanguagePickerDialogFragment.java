@@ -20,7 +20,7 @@ import ch.nth.eurogate.common.data.languages.LanguagesHolder;
 import ch.nth.eurogate.common.data.translations.TranslationsHolder;
 import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.trucker.R;
-import ch.nth.trucker.settings.adapter.LanguageListAdapter;
+import ch.nth.infogate.adapters.LanguageListAdapter;
 
 import java.util.List;
 

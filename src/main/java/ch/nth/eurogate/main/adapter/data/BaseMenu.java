@@ -10,7 +10,7 @@ import ch.nth.infogate.fragments.SailingListFragment;
 import ch.nth.infogate.fragments.SettingsFragment;
 import ch.nth.infogate.fragments.TerminalInfoFragment;
 import ch.nth.infogate.fragments.WebcamsFragment;
-import ch.nth.trucker.about.AboutFragment;
+import ch.nth.infogate.fragments.AboutFragment;
 import ch.nth.trucker.message.fragment.MessageFragment;
 import ch.nth.trucker.profile.fragment.ProfileFragment;
 import ch.nth.trucker.tour.fragment.TourFragment;

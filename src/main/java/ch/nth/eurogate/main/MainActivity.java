@@ -1,0 +1,158 @@
+package ch.nth.eurogate.main;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import ch.nth.eurogate.Activities;
+import ch.nth.eurogate.R;
+import ch.nth.eurogate.common.http.ResponseCallback;
+import ch.nth.eurogate.common.interfaces.ActionBarPresenter;
+import ch.nth.eurogate.common.interfaces.LoginClassProvider;
+import ch.nth.eurogate.common.interfaces.MenuPresenter;
+import ch.nth.eurogate.common.utils.Prefs;
+import ch.nth.eurogate.main.adapter.MenuAdapter;
+import ch.nth.eurogate.main.adapter.data.Menu;
+import ch.nth.eurogate.main.adapter.data.MenuFactory;
+import ch.nth.eurogate.main.adapter.data.Type;
+import ch.nth.infogate.utils.InfogateUtils;
+import ch.nth.trucker.common.activities.TruckerBaseActivity;
+
+/**
+ * Main screen: a drawer lists the menu of the current user, and the picked item's screen fills
+ * the content.
+ */
+public class MainActivity extends TruckerBaseActivity implements MenuPresenter, ActionBarPresenter, LoginClassProvider {
+
+    private static final String KEY_POSITION = "position";
+
+    private DrawerLayout mDrawerLayout;
+    private ListView mDrawerList;
+    private ActionBarDrawerToggle mDrawerToggle;
+    private MenuAdapter mMenuAdapter;
+    private int mPosition;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mMenuAdapter = new MenuAdapter(this, createMenu());
+        mDrawerList.setAdapter(mMenuAdapter);
+        mDrawerList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                navigate(position, null);
+            }
+        });
+
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        navigate(savedInstanceState != null ? savedInstanceState.getInt(KEY_POSITION) : 0, null);
+    }
+
+    private Menu createMenu() {
+        boolean trucker = Prefs.isUserAuthorized() && !Prefs.getUserIsDummy();
+        return MenuFactory.create(InfogateUtils.shouldDisplayBeaconMenuItem(this), trucker);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        mDrawerToggle.syncState();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        mDrawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_POSITION, mPosition);
+    }
+
+    @Override
+    public void refreshMenu() {
+        mMenuAdapter.setData(createMenu());
+        mDrawerList.setItemChecked(mPosition, true);
+    }
+
+    @Override
+    public void navigate(int position, String key) {
+        mDrawerLayout.closeDrawer(mDrawerList);
+        Type type = Type.findByOrdinal(mMenuAdapter.getOrdinal(position));
+        if (type == Type.LOGIN) {
+            startActivity(new Intent(this, getLoginActivity()));
+            return;
+        }
+        if (type == Type.LOGOUT) {
+            logout();
+            return;
+        }
+        String title = mMenuAdapter.getItem(position).getTitle();
+        Fragment fragment = mMenuAdapter.getMenu().findFragmentByOrdinal(type.ordinal(), title);
+        if (fragment != null) {
+            mPosition = position;
+            mDrawerList.setItemChecked(position, true);
+            setActionBarTitle(title);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+        }
+    }
+
+    private void logout() {
+        getProvider().getLogout(new ResponseCallback<String>() {
+            @Override
+            public void onResponse(String data) {
+                openLogin();
+            }
+
+            @Override
+            public void onFailure(int responseCode, String message) {
+                openLogin();
+            }
+        });
+    }
+
+    private void openLogin() {
+        Prefs.setUserAuthorized(false);
+        startActivity(new Intent(this, getLoginActivity()));
+        finish();
+    }
+
+    @Override
+    public int getPositionForType(Type t) {
+        return mMenuAdapter.getMenu().findPositionByType(t);
+    }
+
+    @Override
+    public void setActionBarTitle(String title) {
+        getSupportActionBar().setTitle(title);
+    }
+
+    @Override
+    public Class<? extends AppCompatActivity> getLoginActivity() {
+        return Activities.getLoginActivityClass();
+    }
+}

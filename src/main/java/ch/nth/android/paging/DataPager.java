@@ -79,7 +79,7 @@ public class DataPager {
      */
     public void notifyDataSuccess(int totalItems, int receivedItems) {
         notifyDataSuccess(receivedItems);
-        checkPageConstraints(totalItems);
+        mTotalItems = totalItems;
     }
 
     /**

@@ -64,7 +64,7 @@ public abstract class BaseSplashActivity extends TruckerBaseActivity {
     }
 
     private void retrieveLanguages() {
-        // Translations are requested only after the language list succeeds.
+        // Translations are requested after the language list, whether or not it succeeds.
         new RetrieveLanguageList(BaseSplashActivity.this, new GenericGetResponseListener() {
             @Override
             public void onSuccess(int statusCode) {
@@ -73,6 +73,7 @@ public abstract class BaseSplashActivity extends TruckerBaseActivity {
 
             @Override
             public void onResponseError(int statusCode) {
+                retrieveTranslations();
             }
         }).run();
     }
@@ -121,11 +122,13 @@ public abstract class BaseSplashActivity extends TruckerBaseActivity {
                     @Override
                     public void onResponse(String data) {
                         // An anonymous user is logged in again with generated data.
+                        // The dummy login callback opens the next activity.
                         if (Prefs.getUserIsDummy()) {
                             loginDummyUser();
+                        } else {
+                            startActivity(new Intent(BaseSplashActivity.this, resolveNextActivity()));
+                            finish();
                         }
-                        startActivity(new Intent(BaseSplashActivity.this, resolveNextActivity()));
-                        finish();
                         Log.d(TAG, "session OK");
                     }
 
@@ -148,12 +151,6 @@ public abstract class BaseSplashActivity extends TruckerBaseActivity {
                             String serverErrorText = TranslationsHolder.getInstance(BaseSplashActivity.this).get("error.server.failure");
                             TruckerUtils.doToast(BaseSplashActivity.this, serverErrorText);
                             Log.d(TAG, "server error");
-                            Prefs.setUserAuthorized(false);
-                            startActivity(new Intent(BaseSplashActivity.this, resolveNextActivity()));
-                            finish();
-                        }
-                        // 403 only clears authorization before moving on.
-                        if (errorCode == 403) {
                             Prefs.setUserAuthorized(false);
                             startActivity(new Intent(BaseSplashActivity.this, resolveNextActivity()));
                             finish();

@@ -1,0 +1,97 @@
+package ch.nth.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import ch.nth.eurogate.common.data.languages.LanguagesHolder;
+import ch.nth.eurogate.common.data.translations.TranslationsHolder;
+import ch.nth.infogate.data.holders.BeaconMessageHolder;
+import ch.nth.infogate.data.holders.ContainerInformationHolder;
+import ch.nth.infogate.data.holders.LocationsDataHolder;
+import ch.nth.infogate.data.holders.NewsListHolder;
+import ch.nth.infogate.data.holders.SailingListHolder;
+import ch.nth.infogate.data.holders.TerminalInfoHolder;
+import ch.nth.infogate.data.holders.WebcamsHolder;
+import ch.nth.infogate.splash.SplashActivity;
+import ch.nth.trucker.TruckerProvider;
+import ch.nth.trucker.message.data.MessagesHolder;
+import ch.nth.trucker.profile.data.TruckerInfoHolder;
+import ch.nth.trucker.tour.data.TourHolder;
+
+/**
+ * Runs the app as a device would under Robolectric: a device id, fresh singletons for each test,
+ * and the main looper driven until the background requests to the stubs/ server have answered.
+ */
+public final class AppTestSupport {
+
+    public static final String DEVICE_ID = "4a6f1c2e9b7d3f05";
+
+    private static final Class<?>[] SINGLETONS = {
+            TruckerProvider.class, LanguagesHolder.class, TranslationsHolder.class,
+            ch.nth.infogate.data.holders.LanguagesHolder.class, ch.nth.infogate.data.holders.TranslationsHolder.class,
+            LocationsDataHolder.class, TerminalInfoHolder.class, WebcamsHolder.class, SailingListHolder.class,
+            ContainerInformationHolder.class, NewsListHolder.class, BeaconMessageHolder.class,
+            TourHolder.class, MessagesHolder.class, TruckerInfoHolder.class};
+
+    private AppTestSupport() {
+    }
+
+    /** Call from @Before: forgets the singletons of the previous test and gives the device its id. */
+    public static void setUpDevice() throws Exception {
+        for (Class<?> type : SINGLETONS) {
+            Field field = type.getDeclaredField("sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    /** Advances the main looper in 100 ms steps until the condition holds, for at most 30 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the activity until it starts the next one, and returns that intent. */
+    public static Intent nextStartedActivity(Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the launcher activity and returns the started screen it opens. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextStartedActivity(splash);
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -51,6 +51,7 @@ public final class AppTestSupport {
 
     /** Call from @Before: forgets the singletons of the previous test and gives the device its id. */
     public static void setUpDevice() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (Class<?> type : SINGLETONS) {
             Field field = type.getDeclaredField("sInstance");
             field.setAccessible(true);

@@ -1,0 +1,54 @@
+package ch.nth.eurogate.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ch.nth.eurogate.R;
+import ch.nth.eurogate.common.utils.Prefs;
+import ch.nth.eurogate.main.adapter.MenuAdapter;
+import ch.nth.infogate.fragments.TerminalInfoFragment;
+import ch.nth.testing.AppTestSupport;
+import stubs.StubServer;
+
+/**
+ * J1 and J2: the launcher reaches the main screen as a guest, and the drawer opens the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.setUpDevice();
+    }
+
+    @Test
+    public void launcherOpensMainScreenWithTranslatedAnonymousMenu() {
+        MainActivity main = AppTestSupport.launch();
+
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        MenuAdapter menu = (MenuAdapter) drawer.getAdapter();
+        assertEquals(8, menu.getCount());
+        assertEquals("Terminal-Info", menu.getItem(0).getTitle());
+        assertTrue(Prefs.getUserIsDummy());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TerminalInfoFragment);
+    }
+}

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
+import ch.nth.eurogate.R;
 import ch.nth.eurogate.common.data.languages.LanguagesHolder;
 import ch.nth.eurogate.common.data.translations.TranslationsHolder;
 import ch.nth.infogate.data.holders.BeaconMessageHolder;
@@ -25,6 +27,8 @@ import ch.nth.infogate.data.holders.NewsListHolder;
 import ch.nth.infogate.data.holders.SailingListHolder;
 import ch.nth.infogate.data.holders.TerminalInfoHolder;
 import ch.nth.infogate.data.holders.WebcamsHolder;
+import ch.nth.eurogate.main.MainActivity;
+import ch.nth.infogate.login.activity.LoginActivity;
 import ch.nth.infogate.splash.SplashActivity;
 import ch.nth.trucker.TruckerProvider;
 import ch.nth.trucker.message.data.MessagesHolder;
@@ -82,6 +86,19 @@ public final class AppTestSupport {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Starts the app from the launcher, logs the trucker in on the login screen and returns the
+     * main screen that the login opens.
+     */
+    public static MainActivity loginTrucker(String userId, String password) {
+        launch();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(userId);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_submit).performClick();
+        return Robolectric.buildActivity(MainActivity.class, nextStartedActivity(login)).setup().get();
     }
 
     /** Starts the launcher activity and returns the started screen it opens. */

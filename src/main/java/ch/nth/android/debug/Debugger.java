@@ -126,7 +126,7 @@ public class Debugger {
 	
 	private void printBatch() {
 		StringBuilder sb=getBatchStringBuilder();
-		mWorker.d(sb.toString());
+		mWorker.d("%s", sb.toString());
 	}
 	
 	private StringBuilder getBatchStringBuilder() {
@@ -141,7 +141,7 @@ public class Debugger {
 			// to one entry's length.
 			if(sb.length()>3400) {
 				//long output is printed in several chunks
-				mWorker.d(sb.toString());
+				mWorker.d("%s", sb.toString());
 				sb.setLength(0);
 				sb.append(" - CONTINUED...\n");
 			}

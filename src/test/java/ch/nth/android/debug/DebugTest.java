@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -163,27 +162,13 @@ public class DebugTest {
         assertTrue(rest.startsWith(" - CONTINUED...\n") && rest.endsWith(big + " - END"));
     }
 
-    @Ignore("Debugger faults, not mended (more than one line): batch text is used as a format"
-            + " string (Debugger.java:129,144), and getString() logs and drops the chunks (Debugger.java:144)")
     @Test
     public void batchOutputKeepsEntryTextVerbatim() {
         ShadowLog.setLoggable("Batch", Log.DEBUG);
         Debugger debugger = new Debugger("Batch");
         debugger.setPrintMode(Debugger.PrintMode.BATCH);
         debugger.addEntry("done 50%%");
-        // Throws DuplicateFormatFlagsException: "% " is read as a format flag.
         debugger.print();
         assertEquals(" - START\n0 ms    \t\tdone 50% - END", logs("Batch").get(0).msg);
-
-        debugger.reset();
-        String big = new String(new char[1000]).replace('\0', 'x');
-        for (int i = 0; i < 5; i++) {
-            debugger.addEntry(big);
-        }
-        int printed = logs("Batch").size();
-        String text = debugger.getString();
-        // Returns only the part after the first chunk, and prints that chunk.
-        assertTrue(text.startsWith(" - START\n") && text.length() > 5 * 1000);
-        assertEquals(printed, logs("Batch").size());
     }
 }

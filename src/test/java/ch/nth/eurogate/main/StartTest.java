@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import ch.nth.eurogate.R;
 import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.adapter.MenuAdapter;
+import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.fragments.TerminalInfoFragment;
 import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
@@ -50,5 +51,14 @@ public class StartTest {
         assertEquals("Terminal-Info", menu.getItem(0).getTitle());
         assertTrue(Prefs.getUserIsDummy());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TerminalInfoFragment);
+    }
+
+    @Test
+    public void truckerMenuAfterLogin() {
+        MainActivity main = AppTestSupport.loginTrucker("anna", "anna-pass");
+
+        MenuAdapter menu = (MenuAdapter) ((ListView) main.findViewById(R.id.left_drawer)).getAdapter();
+        assertEquals(Type.LOGOUT, menu.getItem(menu.getCount() - 1).getType());
+        assertEquals(5, main.getPositionForType(Type.TOUR_INFORMATION));
     }
 }

@@ -1,7 +1,12 @@
 package ch.nth.eurogate.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.ListView;
 
@@ -10,6 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ch.nth.eurogate.R;
@@ -17,6 +23,7 @@ import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.adapter.MenuAdapter;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.fragments.TerminalInfoFragment;
+import ch.nth.infogate.splash.SplashActivity;
 import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
 
@@ -60,5 +67,31 @@ public class StartTest {
         MenuAdapter menu = (MenuAdapter) ((ListView) main.findViewById(R.id.left_drawer)).getAdapter();
         assertEquals(Type.LOGOUT, menu.getItem(menu.getCount() - 1).getType());
         assertEquals(5, main.getPositionForType(Type.TOUR_INFORMATION));
+    }
+
+    @Test
+    public void heartbeatKeepsValidSessionAndFallsBackToGuestWhenItEnded() {
+        AppTestSupport.loginTrucker("anna", "anna-pass");
+
+        MainActivity again = AppTestSupport.launch();
+        assertEquals(Type.LOGOUT, lastItem(again));
+        assertFalse(Prefs.getUserIsDummy());
+
+        // The server forgets its sessions: the heartbeat answers 403 and the guest is logged in.
+        StubServer.stop();
+        StubServer.start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = AppTestSupport.nextStartedActivity(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Prefs.getUserIsDummy());
+        assertEquals(Type.LOGIN, lastItem(Robolectric.buildActivity(MainActivity.class, next).setup().get()));
+        // The next screen is started once only.
+        AppTestSupport.waitUntil(() -> true);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static Type lastItem(MainActivity main) {
+        MenuAdapter menu = (MenuAdapter) ((ListView) main.findViewById(R.id.left_drawer)).getAdapter();
+        return menu.getItem(menu.getCount() - 1).getType();
     }
 }

@@ -18,23 +18,17 @@ public class Hauler {
      */
     public static <T> void request(final Listener<T> listener, final Parser<T> parser,
                                    final Request request) {
-        if (request == null) {
-            throw new IllegalArgumentException("request == null");
-        }
-
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final Result<T> result = request.execute(parser);
-                if (listener != null) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onResult(result);
-                        }
-                    });
-                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResult(result);
+                    }
+                });
             }
         }, "Hauler").start();
     }

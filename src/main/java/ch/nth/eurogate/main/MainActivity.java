@@ -24,6 +24,7 @@ import ch.nth.eurogate.main.adapter.MenuAdapter;
 import ch.nth.eurogate.main.adapter.data.Menu;
 import ch.nth.eurogate.main.adapter.data.MenuFactory;
 import ch.nth.eurogate.main.adapter.data.Type;
+import ch.nth.infogate.async.RetrieveBeaconMessageAsync;
 import ch.nth.infogate.utils.InfogateUtils;
 import ch.nth.trucker.common.activities.TruckerBaseActivity;
 
@@ -67,7 +68,12 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
 
     private Menu createMenu() {
         boolean trucker = Prefs.isUserAuthorized() && !Prefs.getUserIsDummy();
-        return MenuFactory.create(InfogateUtils.shouldDisplayBeaconMenuItem(this), trucker);
+        boolean beacon = InfogateUtils.shouldDisplayBeaconMenuItem(this);
+        if (beacon) {
+            // the beacon item's screen shows the message this fetches
+            new RetrieveBeaconMessageAsync(this, Prefs.getSelectedLanguage(), null).run();
+        }
+        return MenuFactory.create(beacon, trucker);
     }
 
     @Override

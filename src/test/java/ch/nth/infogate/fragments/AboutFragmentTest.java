@@ -1,0 +1,76 @@
+package ch.nth.infogate.fragments;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ch.nth.eurogate.main.MainActivity;
+import ch.nth.eurogate.main.adapter.data.Type;
+import ch.nth.infogate.R;
+import ch.nth.testing.AppTestSupport;
+import stubs.StubServer;
+
+/**
+ * J10: the About screen from the drawer, its labels, and its mail and web rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.setUpDevice();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aboutShowsLabelsAndOpensMailAndWeb() {
+        MainActivity main = AppTestSupport.launch();
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, main.getPositionForType(Type.ABOUT), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AboutFragment);
+        assertEquals("Über", main.getSupportActionBar().getTitle().toString());
+        assertEquals("Programmversion", text(main, R.id.textView_program_version_label));
+        assertEquals("E-Mail", text(main, R.id.textView_email_label));
+        assertEquals("Webseite", text(main, R.id.textView_web_label));
+
+        main.findViewById(R.id.textView_email).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{"info@harbor-portal.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Harbor info", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        main.findViewById(R.id.textView_web).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://www.harbor-portal.example", web.getDataString());
+    }
+}

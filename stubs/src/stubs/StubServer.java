@@ -103,6 +103,7 @@ public final class StubServer {
     private void routes() {
         StartHandlers.register(this);
         SessionHandlers.register(this);
+        AccountHandlers.register(this);
     }
 
     /** Starts the server, or returns the one already running in this JVM. */

@@ -26,6 +26,7 @@ import ch.nth.eurogate.main.adapter.data.MenuFactory;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.utils.InfogateUtils;
 import ch.nth.trucker.common.activities.TruckerBaseActivity;
+import ch.nth.trucker.profile.fragment.ProfileFragment;
 
 /**
  * Main screen: a drawer lists the menu of the current user, and the picked item's screen fills
@@ -85,6 +86,17 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // An open profile editor is closed first, and the profile shows the saved values again.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (fragment instanceof ProfileFragment && ((ProfileFragment) fragment).isNestedFragmentAdded()) {
+            ((ProfileFragment) fragment).removeNestedFragment();
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override

@@ -234,6 +234,7 @@ public class EditProfileFragment extends TruckerBaseFragment {
 				.setEmail(
 				mEmailVal.getText().toString())
 				.setPhone(mPhoneVal.getText().toString())
+				.setMobile(mMobileVal.getText().toString())
 				.setCarCode(
 				mLicencePlateVal.getText().toString());
 				Trucker trucker = truckerBuilder.createTrucker();

@@ -104,6 +104,7 @@ public final class StubServer {
         StartHandlers.register(this);
         SessionHandlers.register(this);
         NewsHandlers.register(this);
+        AccountHandlers.register(this);
     }
 
     /** Starts the server, or returns the one already running in this JVM. */

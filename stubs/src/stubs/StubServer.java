@@ -103,6 +103,8 @@ public final class StubServer {
     private void routes() {
         StartHandlers.register(this);
         SessionHandlers.register(this);
+        SailingHandlers.register(this);
+        ContainerHandlers.register(this);
     }
 
     /** Starts the server, or returns the one already running in this JVM. */

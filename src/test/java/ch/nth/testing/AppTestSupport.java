@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -61,6 +62,9 @@ public final class AppTestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field sailingLists = SailingListHolder.class.getDeclaredField("sInstances");
+        sailingLists.setAccessible(true);
+        ((Map<?, ?>) sailingLists.get(null)).clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE_ID);
     }

@@ -168,7 +168,8 @@ public class ContainerInformationsExpandableAdapter extends BaseExpandableListAd
 
         // The location header is shown only on the first group of each location
         boolean showGroupHeader;
-        // A location seen for the first time is claimed by this group, and its header is shown.
+        // A location seen for the first time is claimed by this group, and its header shows the
+        // location's name.
         if (mHeadersMap.containsKey(containerDetail.getLocation())) {
             int groupHeaderPositionInList = mHeadersMap.get(containerDetail.getLocation());
             // Only the claiming group can show the title. Later groups with the same location hide
@@ -187,7 +188,11 @@ public class ContainerInformationsExpandableAdapter extends BaseExpandableListAd
                 showGroupHeader = false;
             }
         } else {
-            showGroupHeader = true;
+            Location location = LocationsDataHolder.getInstance(mContext).getLocationById(containerDetail.getLocation());
+            showGroupHeader = location != null;
+            if (showGroupHeader) {
+                holder.mTextViewHeaderTitle.setText(location.getLocationName());
+            }
             mHeadersMap.put(containerDetail.getLocation(),groupPosition);
         }
 

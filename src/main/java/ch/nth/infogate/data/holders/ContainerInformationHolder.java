@@ -100,7 +100,7 @@ public class ContainerInformationHolder implements BaseDataHolder {
             locationId = locationId.toUpperCase(Locale.US);
             for (String key : mContainerInfoList.keySet()) {
                 if (key.startsWith(locationId)) {
-                    key = key.replace(locationId, "");
+                    key = key.substring(locationId.length());
                     keys.add(key);
                 }
             }

@@ -105,6 +105,8 @@ public final class StubServer {
         SessionHandlers.register(this);
         NewsHandlers.register(this);
         AccountHandlers.register(this);
+        SailingHandlers.register(this);
+        ContainerHandlers.register(this);
     }
 
     /** Starts the server, or returns the one already running in this JVM. */

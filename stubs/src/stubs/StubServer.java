@@ -103,6 +103,8 @@ public final class StubServer {
     private void routes() {
         StartHandlers.register(this);
         SessionHandlers.register(this);
+        TourHandlers.register(this);
+        MessageHandlers.register(this);
     }
 
     /** Starts the server, or returns the one already running in this JVM. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,9 +33,12 @@ import ch.nth.eurogate.main.MainActivity;
 import ch.nth.infogate.login.activity.LoginActivity;
 import ch.nth.infogate.splash.SplashActivity;
 import ch.nth.trucker.TruckerProvider;
+import ch.nth.trucker.message.MessageManager;
 import ch.nth.trucker.message.data.MessagesHolder;
 import ch.nth.trucker.profile.data.TruckerInfoHolder;
+import ch.nth.trucker.tour.TourServiceManager;
 import ch.nth.trucker.tour.data.TourHolder;
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs the app as a device would under Robolectric: a device id, fresh singletons for each test,
@@ -50,6 +55,14 @@ public final class AppTestSupport {
             ContainerInformationHolder.class, NewsListHolder.class, BeaconMessageHolder.class,
             TourHolder.class, MessagesHolder.class, TruckerInfoHolder.class};
 
+    /**
+     * Singletons whose instance field has another name: class and field. The default EventBus is
+     * among them, since the screens of earlier tests are never destroyed and stay subscribed.
+     */
+    private static final Object[][] NAMED_SINGLETONS = {
+            {TourServiceManager.class, "sTourServiceManager"}, {MessageManager.class, "sMessageManager"},
+            {EventBus.class, "defaultInstance"}};
+
     private AppTestSupport() {
     }
 
@@ -61,8 +74,31 @@ public final class AppTestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        for (Object[] named : NAMED_SINGLETONS) {
+            Field field = ((Class<?>) named[0]).getDeclaredField((String) named[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    /**
+     * Call from @After: waits until the requests still under way have answered, so that their
+     * callbacks run on this test's app and singletons and not on the next test's.
+     */
+    public static void settle() throws Exception {
+        Field pool = TruckerProvider.class.getDeclaredField("sExecutor");
+        pool.setAccessible(true);
+        ThreadPoolExecutor trucker = (ThreadPoolExecutor) pool.get(null);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitUntil(() -> {
+            boolean idle = (trucker == null || trucker.getActiveCount() == 0 && trucker.getQueue().isEmpty())
+                    && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
     }
 
     /** Advances the main looper in 100 ms steps until the condition holds, for at most 30 s. */

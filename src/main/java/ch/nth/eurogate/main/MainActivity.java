@@ -26,6 +26,7 @@ import ch.nth.eurogate.main.adapter.data.MenuFactory;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.utils.InfogateUtils;
 import ch.nth.trucker.common.activities.TruckerBaseActivity;
+import ch.nth.trucker.tour.TourServiceManager;
 
 /**
  * Main screen: a drawer lists the menu of the current user, and the picked item's screen fills
@@ -63,6 +64,11 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         navigate(savedInstanceState != null ? savedInstanceState.getInt(KEY_POSITION) : 0, null);
+
+        // A trucker's stored tours are kept up to date while the main screen's process lives.
+        if (Prefs.isUserAuthorized() && !Prefs.getUserIsDummy()) {
+            TourServiceManager.with(this).startTourUpdateService();
+        }
     }
 
     private Menu createMenu() {

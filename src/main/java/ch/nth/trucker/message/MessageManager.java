@@ -189,9 +189,8 @@ public class MessageManager {
     }
 
     /**
-     * Returns null for null input. Otherwise ids are taken in order and the chain stops at the
-     * first id that is empty or rejected. Each later id is looked at only if the one before it was
-     * added.
+     * Returns null for null input. Otherwise every tour id of the slots is listed once, in slot
+     * order; empty slots are skipped.
      */
     public List<String> getTourIdsfromProcessedTours(ProcessTours toursFromServer) {
         List<String> tourIds = null;
@@ -204,33 +203,25 @@ public class MessageManager {
 
             if (!TextUtils.isEmpty(tour01)) {
                 tourIds.add(tour01);
-                // tour02 is dropped when it equals tour01. For example, "A","A","B" gives ["A"],
-                // because the chain stops before tour03.
-                if (!TextUtils.isEmpty(tour02)
-                        && !TextUtils.equals(tour01, tour02)) {
-                    tourIds.add(tour02);
-                    // tour03 is dropped only when it equals both tour01 and tour02. tour04
-                    // likewise is dropped only when it equals all three.
-                    if (!TextUtils.isEmpty(tour03)
-                            && (!TextUtils.equals(tour01, tour03)
-                            || !TextUtils.equals(tour02, tour03))) {
-                        tourIds.add(tour03);
-                        if (!TextUtils.isEmpty(tour04)
-                                && (!TextUtils.equals(tour01, tour04)
-                                || !TextUtils.equals(tour02, tour04)
-                                || !TextUtils.equals(tour03, tour04))) {
-                            tourIds.add(tour04);
-                        }
-                    }
-                }
+            }
+            // A slot's id is dropped when it is empty or already listed. For example, "A","A","B"
+            // gives ["A","B"], and so does "A","B","B".
+            if (!TextUtils.isEmpty(tour02) && !tourIds.contains(tour02)) {
+                tourIds.add(tour02);
+            }
+            if (!TextUtils.isEmpty(tour03) && !tourIds.contains(tour03)) {
+                tourIds.add(tour03);
+            }
+            if (!TextUtils.isEmpty(tour04) && !tourIds.contains(tour04)) {
+                tourIds.add(tour04);
             }
         }
         return tourIds;
     }
 
     /**
-     * Counts ids with the same chained rule as getTourIdsfromProcessedTours, then builds one
-     * MsgInfo per counted position. Each one is tagged with the stored user id.
+     * Counts ids in a chain that stops at the first id that is empty or equal to every id before
+     * it, then builds one MsgInfo per counted position. Each one is tagged with the stored user id.
      */
     @Deprecated
     public MsgInfoWrapper getMsgInfosFromProcessedTours(ProcessTours toursFromServer) {

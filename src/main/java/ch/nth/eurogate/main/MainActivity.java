@@ -65,7 +65,7 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
 
         navigate(savedInstanceState != null ? savedInstanceState.getInt(KEY_POSITION) : 0, null);
 
-        // A trucker's stored tours are kept up to date while the main screen's process lives.
+        // TourService keeps a trucker's stored tours up to date with the server.
         if (Prefs.isUserAuthorized() && !Prefs.getUserIsDummy()) {
             TourServiceManager.with(this).startTourUpdateService();
         }

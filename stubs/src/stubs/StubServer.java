@@ -107,6 +107,8 @@ public final class StubServer {
         AccountHandlers.register(this);
         SailingHandlers.register(this);
         ContainerHandlers.register(this);
+        TourHandlers.register(this);
+        MessageHandlers.register(this);
     }
 
     /** Starts the server, or returns the one already running in this JVM. */

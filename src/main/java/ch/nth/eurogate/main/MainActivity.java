@@ -28,6 +28,7 @@ import ch.nth.infogate.async.RetrieveBeaconMessageAsync;
 import ch.nth.infogate.utils.InfogateUtils;
 import ch.nth.trucker.common.activities.TruckerBaseActivity;
 import ch.nth.trucker.profile.fragment.ProfileFragment;
+import ch.nth.trucker.tour.TourServiceManager;
 
 /**
  * Main screen: a drawer lists the menu of the current user, and the picked item's screen fills
@@ -65,6 +66,11 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         navigate(savedInstanceState != null ? savedInstanceState.getInt(KEY_POSITION) : 0, null);
+
+        // TourService keeps a trucker's stored tours up to date with the server.
+        if (Prefs.isUserAuthorized() && !Prefs.getUserIsDummy()) {
+            TourServiceManager.with(this).startTourUpdateService();
+        }
     }
 
     private Menu createMenu() {

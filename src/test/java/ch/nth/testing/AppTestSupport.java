@@ -31,8 +31,10 @@ import ch.nth.eurogate.main.MainActivity;
 import ch.nth.infogate.login.activity.LoginActivity;
 import ch.nth.infogate.splash.SplashActivity;
 import ch.nth.trucker.TruckerProvider;
+import ch.nth.trucker.message.MessageManager;
 import ch.nth.trucker.message.data.MessagesHolder;
 import ch.nth.trucker.profile.data.TruckerInfoHolder;
+import ch.nth.trucker.tour.TourServiceManager;
 import ch.nth.trucker.tour.data.TourHolder;
 
 /**
@@ -58,6 +60,12 @@ public final class AppTestSupport {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         for (Class<?> type : SINGLETONS) {
             Field field = type.getDeclaredField("sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        // the service managers keep the application of the test that made them
+        for (Field field : new Field[]{TourServiceManager.class.getDeclaredField("sTourServiceManager"),
+                MessageManager.class.getDeclaredField("sMessageManager")}) {
             field.setAccessible(true);
             field.set(null, null);
         }

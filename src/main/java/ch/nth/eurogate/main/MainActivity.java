@@ -40,6 +40,7 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
     private ActionBarDrawerToggle mDrawerToggle;
     private MenuAdapter mMenuAdapter;
     private int mPosition;
+    private final LocationPermissionRequest mLocationPermissionRequest = new LocationPermissionRequest(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,16 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         navigate(savedInstanceState != null ? savedInstanceState.getInt(KEY_POSITION) : 0, null);
+        if (Prefs.isUserAuthorized() && !Prefs.getUserIsDummy()) {
+            mLocationPermissionRequest.start();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (!mLocationPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     private Menu createMenu() {

@@ -2,9 +2,9 @@ package ch.nth.trucker.settings;
 
 public class SettingsConstants {
 
-    public static final String PREF_KEY_MESSAGE_AGING = "pref.key.message.aging";
-    public static final String PREF_KEY_UPDATE_FREQUENCY = "pref.key.update.frequency";
-    public static final String PREF_KEY_TOUR_AGING = "pref.key.tour.aging";
+    public static final String PREF_KEY_MESSAGE_AGING = "pref_key_message_aging";
+    public static final String PREF_KEY_UPDATE_FREQUENCY = "pref_key_tour_update_period";
+    public static final String PREF_KEY_TOUR_AGING = "pref_key_tour_aging";
     public static final String PREF_KEY_EMAIL_RECEIPTS = "pref.key.email.receipts";
 
     /**

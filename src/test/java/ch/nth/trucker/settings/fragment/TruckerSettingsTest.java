@@ -1,0 +1,122 @@
+package ch.nth.trucker.settings.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.location.Geofence;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ch.nth.eurogate.common.utils.Prefs;
+import ch.nth.eurogate.main.MainActivity;
+import ch.nth.eurogate.main.adapter.MenuAdapter;
+import ch.nth.eurogate.main.adapter.data.Type;
+import ch.nth.testing.AppTestSupport;
+import ch.nth.testing.PlayServices;
+import ch.nth.trucker.R;
+import ch.nth.trucker.location.TruckerLocationManager;
+import ch.nth.trucker.tour.TourService;
+import stubs.StubServer;
+
+/**
+ * J18: the settings of a logged-in trucker: sliders, language and reset to outside.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
+public class TruckerSettingsTest {
+
+    private Application app;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.setUpDevice();
+        PlayServices.install();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        main = AppTestSupport.loginTrucker("anna", "anna-pass");
+        AppTestSupport.waitUntil(() -> PlayServices.request != null);
+    }
+
+    @Test
+    public void truckerChangesSliderAndLanguageAndResetsToOutside() throws Exception {
+        PlayServices.transition(Geofence.GEOFENCE_TRANSITION_ENTER, null, "ExitZone1", "InsideZone2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TruckerLocationManager.AppState.Inside, Prefs.getAppState());
+
+        View settings = openSettings();
+        TextView language = settings.findViewById(R.id.settings_language_spinner);
+        AppTestSupport.waitUntil(() -> "Deutsch".contentEquals(language.getText()));
+
+        ((SeekBar) settings.findViewById(R.id.settings_update_frequency_slider)).setProgress(29);
+        assertEquals("30", ((TextView) settings.findViewById(R.id.settings_update_frequency_value)).getText().toString());
+        assertEquals(30, Prefs.getTourRefreshPeriod());
+        assertEquals(TourService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(TourService.class.getName(), nextStarted(TourService.class).getComponent().getClassName());
+
+        language.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LanguagePickerDialogFragment picker = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LanguagePickerDialogFragment) {
+                picker = (LanguagePickerDialogFragment) fragment;
+            }
+        }
+        ((ListView) picker.getView().findViewById(R.id.listView_language)).performItemClick(null, 1, 1);
+        picker.getView().findViewById(R.id.button_accept).performClick();
+        TextView label = settings.findViewById(R.id.settings_language_label);
+        AppTestSupport.waitUntil(() -> "Language".contentEquals(label.getText()));
+        assertEquals("en", Prefs.getSelectedLanguage());
+        assertEquals("English", language.getText().toString());
+        MenuAdapter menu = (MenuAdapter) ((ListView) main.findViewById(R.id.left_drawer)).getAdapter();
+        assertEquals("Settings", menu.getItem(main.getPositionForType(Type.SETTINGS)).getTitle());
+
+        settings.findViewById(R.id.settings_reset_to_outside).performClick();
+        assertEquals(TruckerLocationManager.AppState.Outside, Prefs.getAppState());
+        assertEquals(TruckerLocationManager.ActivityState.Preparation, Prefs.getActivityState());
+    }
+
+    private View openSettings() {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, main.getPositionForType(Type.SETTINGS), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+    }
+
+    private Intent nextStarted(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(service.getName())));
+        return intent;
+    }
+}

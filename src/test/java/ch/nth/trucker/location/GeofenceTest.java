@@ -44,7 +44,13 @@ import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.MainViewModel;
 import ch.nth.testing.AppTestSupport;
 import ch.nth.testing.PlayServices;
+import ch.nth.eurogate.common.http.ResponseCallback;
 import ch.nth.trucker.R;
+import ch.nth.trucker.TruckerProvider;
+import ch.nth.trucker.beacon.activities.BeaconAlertDialogActivity;
+import ch.nth.trucker.message.MessageService;
+import ch.nth.trucker.tour.data.Tour;
+import ch.nth.trucker.tour.data.TourHolder;
 import stubs.StubServer;
 
 /**
@@ -84,7 +90,7 @@ public class GeofenceTest {
         AppTestSupport.waitUntil(() -> PlayServices.request != null);
 
         send(Geofence.GEOFENCE_TRANSITION_ENTER, "TrackingZone", "ExitZone1");
-        TrackingService service = Robolectric.buildService(TrackingService.class, nextService(true)).create().get();
+        TrackingService service = Robolectric.buildService(TrackingService.class, nextService(TrackingService.class, true)).create().get();
         assertEquals(app.getString(R.string.you_are_outside), text(shadowOf(service).getLastForegroundNotification()));
 
         send(Geofence.GEOFENCE_TRANSITION_ENTER, "InsideZone1");
@@ -92,18 +98,62 @@ public class GeofenceTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
         AppTestSupport.waitUntil(() -> app.getString(R.string.you_are_inside).equals(
                 text(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1))));
+        // the notification's stop action ends the service
+        Intent stop = shadowOf(service.getSystemService(NotificationManager.class).getActiveNotifications()[0]
+                .getNotification().actions[0].actionIntent).getSavedIntent();
+        service.onStartCommand(stop, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         send(Geofence.GEOFENCE_TRANSITION_EXIT, "InsideZone1");
         send(Geofence.GEOFENCE_TRANSITION_EXIT, "ExitZone1");
         assertEquals(TruckerLocationManager.AppState.Outside, Prefs.getAppState());
         send(Geofence.GEOFENCE_TRANSITION_EXIT, "TrackingZone");
-        assertEquals(TrackingService.class.getName(), nextService(false).getComponent().getClassName());
+        assertEquals(TrackingService.class.getName(), nextService(TrackingService.class, false).getComponent().getClassName());
+    }
 
-        // the notification's stop action ends the service too
-        Intent stop = shadowOf(service.getSystemService(NotificationManager.class).getActiveNotifications()[0]
-                .getNotification().actions[0].actionIntent).getSavedIntent();
-        service.onStartCommand(stop, 0, 2);
-        assertTrue(shadowOf(service).isStoppedBySelf());
+    @Test
+    public void enteringWithActiveToursSendsThemForProcessing() throws Exception {
+        shadowOf(app).grantPermissions(LOCATION_PERMISSIONS);
+        AppTestSupport.loginTrucker("anna", "anna-pass");
+        AppTestSupport.waitUntil(() -> PlayServices.request != null);
+        activeTour("NX9109", "");
+
+        send(Geofence.GEOFENCE_TRANSITION_ENTER, "ExitZone1", "InsideZone1");
+        AppTestSupport.waitUntil(() -> Prefs.getActivityState() == TruckerLocationManager.ActivityState.Processing);
+        assertEquals(TruckerLocationManager.AppState.Inside, Prefs.getAppState());
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(BeaconAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(1, dialog.getIntExtra("extra_dialog_direction", 0));
+        Intent polling = nextService(MessageService.class, true);
+        assertEquals(List.of("NX9109"), polling.getSerializableExtra("extra_message_service_data"));
+    }
+
+    /** Adds a tour and activates it as the tour screen does, and returns it once stored. */
+    public static Tour activeTour(String tourNo, String containerNo) {
+        Application app = RuntimeEnvironment.getApplication();
+        TruckerProvider provider = TruckerProvider.getInstance(app);
+        Tour[] active = new Tour[1];
+        provider.addTour(tourNo, containerNo, new Callback() {
+            @Override
+            public void onResponse(Tour tour) {
+                provider.activateTour(tour, new Callback() {
+                    @Override
+                    public void onResponse(Tour tour) {
+                        TourHolder.getInstance(app).replace(tour);
+                        active[0] = tour;
+                    }
+                });
+            }
+        });
+        AppTestSupport.waitUntil(() -> active[0] != null);
+        return active[0];
+    }
+
+    private abstract static class Callback implements ResponseCallback<Tour> {
+        @Override
+        public void onFailure(int responseCode, String message) {
+            throw new AssertionError(responseCode + " " + message);
+        }
     }
 
     @Test
@@ -197,13 +247,13 @@ public class GeofenceTest {
         return location;
     }
 
-    /** The next started (or stopped) TrackingService intent, skipping the other services. */
-    private Intent nextService(boolean started) {
+    /** The next started (or stopped) intent of the service, skipping the other services. */
+    private Intent nextService(Class<?> service, boolean started) {
         Intent intent;
         do {
             intent = started ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService();
         } while (intent != null && (intent.getComponent() == null
-                || !intent.getComponent().getClassName().equals(TrackingService.class.getName())));
+                || !intent.getComponent().getClassName().equals(service.getName())));
         return intent;
     }
 

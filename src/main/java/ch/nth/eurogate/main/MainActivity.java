@@ -43,6 +43,7 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
     private ActionBarDrawerToggle mDrawerToggle;
     private MenuAdapter mMenuAdapter;
     private int mPosition;
+    private final LocationPermissionRequest mLocationPermissionRequest = new LocationPermissionRequest(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,9 +68,17 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
 
         navigate(savedInstanceState != null ? savedInstanceState.getInt(KEY_POSITION) : 0, null);
 
-        // TourService keeps a trucker's stored tours up to date with the server.
         if (Prefs.isUserAuthorized() && !Prefs.getUserIsDummy()) {
+            // TourService keeps a trucker's stored tours up to date with the server.
             TourServiceManager.with(this).startTourUpdateService();
+            mLocationPermissionRequest.start();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (!mLocationPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

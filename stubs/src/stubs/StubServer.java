@@ -103,6 +103,7 @@ public final class StubServer {
     private void routes() {
         StartHandlers.register(this);
         SessionHandlers.register(this);
+        InfoHandlers.register(this);
     }
 
     /** Starts the server, or returns the one already running in this JVM. */
@@ -169,7 +170,7 @@ public final class StubServer {
         server.start();
     }
 
-    private static Path dataDir() {
+    static Path dataDir() {
         return Paths.get(System.getProperty("stub.data", "stubs/data"));
     }
 

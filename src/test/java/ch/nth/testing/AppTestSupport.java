@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +31,7 @@ import ch.nth.infogate.data.holders.SailingListHolder;
 import ch.nth.infogate.data.holders.TerminalInfoHolder;
 import ch.nth.infogate.data.holders.WebcamsHolder;
 import ch.nth.eurogate.main.MainActivity;
+import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.login.activity.LoginActivity;
 import ch.nth.infogate.splash.SplashActivity;
 import ch.nth.trucker.TruckerProvider;
@@ -60,6 +64,13 @@ public final class AppTestSupport {
             Field field = type.getDeclaredField("sInstance");
             field.setAccessible(true);
             field.set(null, null);
+            for (Field perKey : type.getDeclaredFields()) {
+                // holders kept per location id (terminal info, webcams)
+                if (perKey.getName().equals("sInstances")) {
+                    perKey.setAccessible(true);
+                    ((java.util.Map<?, ?>) perKey.get(null)).clear();
+                }
+            }
         }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE_ID);
@@ -79,6 +90,16 @@ public final class AppTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Taps the drawer item of the type as a user does and returns the screen that replaces the current one. */
+    public static Fragment openScreen(MainActivity main, Type type) {
+        Fragment current = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, main.getPositionForType(type), 0);
+        Fragment[] next = new Fragment[1];
+        waitUntil(() -> (next[0] = main.getSupportFragmentManager().findFragmentById(R.id.content_frame)) != current
+                && next[0].getView() != null);
+        return next[0];
     }
 
     /** Runs the activity until it starts the next one, and returns that intent. */

@@ -109,6 +109,7 @@ public final class StubServer {
         ContainerHandlers.register(this);
         TourHandlers.register(this);
         MessageHandlers.register(this);
+        InfoHandlers.register(this);
     }
 
     /** Starts the server, or returns the one already running in this JVM. */
@@ -175,7 +176,7 @@ public final class StubServer {
         server.start();
     }
 
-    private static Path dataDir() {
+    static Path dataDir() {
         return Paths.get(System.getProperty("stub.data", "stubs/data"));
     }
 

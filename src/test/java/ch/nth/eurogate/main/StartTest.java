@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,7 +23,13 @@ import ch.nth.eurogate.R;
 import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.adapter.MenuAdapter;
 import ch.nth.eurogate.main.adapter.data.Type;
+import ch.nth.infogate.fragments.AboutFragment;
+import ch.nth.infogate.fragments.ContainerInformationsFragment;
+import ch.nth.infogate.fragments.NewsFragment;
+import ch.nth.infogate.fragments.SailingListFragment;
+import ch.nth.infogate.fragments.SettingsFragment;
 import ch.nth.infogate.fragments.TerminalInfoFragment;
+import ch.nth.infogate.fragments.WebcamsFragment;
 import ch.nth.infogate.splash.SplashActivity;
 import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
@@ -48,6 +55,11 @@ public class StartTest {
         AppTestSupport.setUpDevice();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.settle();
+    }
+
     @Test
     public void launcherOpensMainScreenWithTranslatedAnonymousMenu() {
         MainActivity main = AppTestSupport.launch();
@@ -58,6 +70,20 @@ public class StartTest {
         assertEquals("Terminal-Info", menu.getItem(0).getTitle());
         assertTrue(Prefs.getUserIsDummy());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TerminalInfoFragment);
+    }
+
+    @Test
+    public void eachDrawerItemOpensItsScreenWithItsTranslatedTitle() {
+        MainActivity main = AppTestSupport.launch();
+        MenuAdapter menu = (MenuAdapter) ((ListView) main.findViewById(R.id.left_drawer)).getAdapter();
+        Class<?>[] screens = {TerminalInfoFragment.class, WebcamsFragment.class, SailingListFragment.class,
+                ContainerInformationsFragment.class, NewsFragment.class, SettingsFragment.class, AboutFragment.class};
+        for (int position = screens.length - 1; position >= 0; position--) {
+            Type type = menu.getItem(position).getType();
+            assertTrue(screens[position].isInstance(AppTestSupport.openScreen(main, type)));
+            assertEquals(menu.getItem(position).getTitle(), main.getSupportActionBar().getTitle());
+        }
+        assertEquals("Über", menu.getItem(6).getTitle());
     }
 
     @Test

@@ -1,33 +1,18 @@
 package ch.nth.infogate.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import ch.nth.infogate.fragments.WebcamDetailsFragment;
 
 /**
- * Hosts WebcamDetailsFragment with the extras it was started with; up closes it.
+ * Shows WebcamDetailsFragment for the item passed in the extras.
  */
-public class WebcamDetailsActivity extends AppCompatActivity {
+public class WebcamDetailsActivity extends FragmentHostActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.replace(android.R.id.content, WebcamDetailsFragment.newInstance(getIntent().getExtras())).commit();
-		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
+	protected Fragment createFragment(Bundle extras) {
+		return WebcamDetailsFragment.newInstance(extras);
 	}
 }

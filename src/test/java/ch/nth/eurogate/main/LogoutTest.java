@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,30 +16,15 @@ import ch.nth.eurogate.common.http.ResponseCallback;
 import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.login.activity.LoginActivity;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
-import stubs.StubServer;
 
 /**
  * J14: the drawer's LOGOUT item ends the session at the server, clears the login and opens the
  * login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class LogoutTest extends AppTestCase {
 
     @Test
     public void logoutFromDrawerEndsSession() {

@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +28,7 @@ import ch.nth.infogate.fragments.SettingsFragment;
 import ch.nth.infogate.fragments.TerminalInfoFragment;
 import ch.nth.infogate.fragments.WebcamsFragment;
 import ch.nth.infogate.splash.SplashActivity;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
 
@@ -38,22 +36,7 @@ import stubs.StubServer;
  * J1 and J2: the launcher reaches the main screen as a guest, and the drawer opens the screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class StartTest extends AppTestCase {
 
     @After
     public void tearDown() throws Exception {

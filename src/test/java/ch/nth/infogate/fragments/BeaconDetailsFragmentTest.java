@@ -9,9 +9,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,30 +26,15 @@ import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
 import ch.nth.infogate.data.holders.BeaconMessageHolder;
 import ch.nth.infogate.utils.InfogateUtils;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
-import stubs.StubServer;
 
 /**
  * J8: after a recorded beacon sighting the drawer holds the beacon item, whose screen shows the
  * server's current message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BeaconDetailsFragmentTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class BeaconDetailsFragmentTest extends AppTestCase {
 
     /** Starts the app after a sighting and opens the beacon item once the message is there. */
     private static MainActivity openBeaconScreen() {

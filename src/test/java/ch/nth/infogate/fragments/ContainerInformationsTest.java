@@ -15,9 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,30 +28,15 @@ import java.util.List;
 import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
-import stubs.StubServer;
 
 /**
  * J6: a container id searched at the selected location (the first, NQT), its groups per location,
  * "not found", and the suggestions from earlier searches. MSKU1234565 stands at SBT and then NQT.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContainerInformationsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class ContainerInformationsTest extends AppTestCase {
 
     /** Opens CONTAINER_INFO from the drawer and returns the screen's view. */
     private static View open(MainActivity main) {

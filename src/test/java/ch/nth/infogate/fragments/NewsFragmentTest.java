@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,31 +28,16 @@ import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
 import ch.nth.infogate.activities.GalleryActivity;
 import ch.nth.infogate.activities.NewsDetailsActivity;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
-import stubs.StubServer;
 
 /**
  * J7: the news list from the drawer, newest first, its details, the picture gallery and sharing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsFragmentTest {
+public class NewsFragmentTest extends AppTestCase {
 
     private static final String IMAGES = "https://www.harbor-portal.example:8443/api/v2/news/images/";
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
 
     /** Opens NEWS from the drawer and waits for its four rows. */
     private static ListView openNews(MainActivity main) {

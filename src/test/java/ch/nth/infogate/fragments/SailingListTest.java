@@ -15,9 +15,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,30 +30,15 @@ import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
 import ch.nth.infogate.activities.SailingDetailsActivity;
 import ch.nth.infogate.data.SailingList;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
-import stubs.StubServer;
 
 /**
  * J5: the sailing list of the selected location, its search and date filters, and a vessel's
  * details. The stub's sailings lie 14 and 5 days back, today, and 4, 10 and 20 days ahead.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SailingListTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class SailingListTest extends AppTestCase {
 
     /** Opens SAILING_LIST from the drawer and returns its list. */
     private static ListView open(MainActivity main) {

@@ -16,9 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +28,7 @@ import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
 import ch.nth.infogate.activities.LocationActivity;
 import ch.nth.infogate.activities.TerminalInfoActivity;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
 
@@ -39,22 +37,7 @@ import stubs.StubServer;
  * a tap opens the details with their contact rows, actions and map.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TerminalInfoTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class TerminalInfoTest extends AppTestCase {
 
     @Test
     public void listsTheInfosOfEachLocationAndOpensContactDetails() {

@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +34,7 @@ import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
 import ch.nth.infogate.activities.WebcamDetailsActivity;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
 
@@ -48,22 +46,7 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WebcamsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class WebcamsTest extends AppTestCase {
 
     @Test
     public void camerasUnderGroupHeadersAndDetailsReloadTheirPicture() {

@@ -23,9 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.location.Geofence;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -42,6 +40,7 @@ import ch.nth.eurogate.common.data.translations.TranslationsHolder;
 import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.MainViewModel;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import ch.nth.testing.PlayServices;
 import ch.nth.eurogate.common.http.ResponseCallback;
@@ -51,7 +50,6 @@ import ch.nth.trucker.beacon.activities.BeaconAlertDialogActivity;
 import ch.nth.trucker.message.MessageService;
 import ch.nth.trucker.tour.data.Tour;
 import ch.nth.trucker.tour.data.TourHolder;
-import stubs.StubServer;
 
 /**
  * J19: geofences registered at boot and by the trucker's main screen, transitions sent as Google
@@ -59,26 +57,15 @@ import stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class)
-public class GeofenceTest {
+public class GeofenceTest extends AppTestCase {
 
     private static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
         PlayServices.install();
         app = RuntimeEnvironment.getApplication();
     }

@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +27,7 @@ import java.util.List;
 import ch.nth.eurogate.common.http.ResponseCallback;
 import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.adapter.data.Type;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import ch.nth.trucker.R;
 import ch.nth.trucker.TruckerProvider;
@@ -41,29 +39,13 @@ import ch.nth.trucker.tour.TourScreen;
 import ch.nth.trucker.tour.TourService;
 import ch.nth.trucker.tour.data.ProcessTours;
 import ch.nth.trucker.tour.fragment.TourFragment;
-import stubs.StubServer;
 
 /**
  * J16: messages about the sent tours, polled from the stub server, on the messages screen and the
  * tours screen's badge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class MessageTest extends AppTestCase {
 
     @After
     public void tearDown() throws Exception {

@@ -15,9 +15,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import ch.nth.eurogate.main.adapter.data.Type;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import ch.nth.trucker.R;
 import ch.nth.trucker.beacon.activities.BeaconAlertDialogActivity;
@@ -37,29 +36,17 @@ import ch.nth.trucker.tour.data.Tour;
 import ch.nth.trucker.tour.data.TourHolder;
 import ch.nth.trucker.tour.fragment.AddTourDialogFragment;
 import ch.nth.trucker.tour.fragment.TourFragment;
-import stubs.StubServer;
 
 /**
  * J15: the tours screen of a logged-in trucker against the stub server's tours.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TourTest {
+public class TourTest extends AppTestCase {
 
     private TourScreen screen;
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
         screen = new TourScreen(AppTestSupport.loginTrucker("anna", "anna-pass"));
     }
 

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,31 +11,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import ch.nth.eurogate.common.data.translations.TranslationsHolder;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import ch.nth.trucker.R;
-import stubs.StubServer;
 
 /**
  * J13: the typed user id is posted; a known one is answered with the success message, an unknown
  * one is refused, an empty field shows the error.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResetPasswordActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class ResetPasswordActivityTest extends AppTestCase {
 
     @Test
     public void resetForKnownUnknownAndEmptyId() {

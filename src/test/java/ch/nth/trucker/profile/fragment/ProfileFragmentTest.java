@@ -11,9 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +20,9 @@ import ch.nth.eurogate.common.http.ResponseCallback;
 import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.login.activity.LoginActivity;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import ch.nth.trucker.R;
-import stubs.StubServer;
 
 /**
  * J17: PROFILE shows the server's trucker; the editor checks its fields, saves at the server
@@ -33,22 +30,7 @@ import stubs.StubServer;
  * leads to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileFragmentTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class ProfileFragmentTest extends AppTestCase {
 
     @Test
     public void showEditSaveAndBack() {

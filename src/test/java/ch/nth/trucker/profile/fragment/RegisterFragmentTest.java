@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,32 +16,17 @@ import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.login.activity.LoginActivity;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import ch.nth.trucker.R;
 import ch.nth.trucker.profile.activity.RegisterActivity;
-import stubs.StubServer;
 
 /**
  * J12: the login screen's register button opens the form; its checks show on the fields, a valid
  * form reaches the server, and the new trucker logs in with the chosen password.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterFragmentTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
-    }
+public class RegisterFragmentTest extends AppTestCase {
 
     @Test
     public void fieldErrorsThenRegisterAndLogin() {

@@ -21,9 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.location.Geofence;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +34,7 @@ import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.adapter.MenuAdapter;
 import ch.nth.eurogate.main.adapter.data.Type;
+import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import ch.nth.testing.PlayServices;
 import ch.nth.trucker.R;
@@ -46,31 +45,19 @@ import ch.nth.trucker.message.data.Message;
 import ch.nth.trucker.message.data.MessagesHolder;
 import ch.nth.trucker.tour.TourService;
 import ch.nth.trucker.tour.data.TourHolder;
-import stubs.StubServer;
 
 /**
  * J18: the settings of a logged-in trucker: sliders, language and reset to outside.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class)
-public class TruckerSettingsTest {
+public class TruckerSettingsTest extends AppTestCase {
 
     private Application app;
     private MainActivity main;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.setUpDevice();
         PlayServices.install();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -3,8 +3,6 @@ package stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,11 +33,8 @@ final class MessageHandlers {
         if (trip == null) {
             return;
         }
-        JsonArray body;
-        try {
-            body = JsonParser.parseString(c.body()).getAsJsonArray();
-        } catch (JsonParseException | IllegalStateException e) {
-            c.send(400, null);
+        JsonArray body = TourHandlers.bodyArray(c);
+        if (body == null) {
             return;
         }
         JsonObject steps = c.server.data("messages").getAsJsonObject();

@@ -32,21 +32,29 @@ final class NewsHandlers {
         s.route("GET", IMAGES + "([A-Za-z0-9-]+)\\.png", NewsHandlers::image);
     }
 
+    /** The language of path group 1 for a request with a session, or null after a 406, 403 or 404. */
+    private static String sessionLanguage(StubServer.Call c) throws IOException {
+        if (!c.accepts(true)) {
+            return null;
+        }
+        if (c.session() == null) {
+            c.send(403, null);
+            return null;
+        }
+        String lang = StartHandlers.language(c.server, c.group(1));
+        if (lang == null) {
+            c.send(404, null);
+        }
+        return lang;
+    }
+
     /**
      * [{newsTitle, newsText, newsDate, imageUrl[]}] in the data's order; 403 without a session,
      * 404 for an unknown language.
      */
     private static void news(StubServer.Call c) throws IOException {
-        if (!c.accepts(true)) {
-            return;
-        }
-        if (c.session() == null) {
-            c.send(403, null);
-            return;
-        }
-        String lang = StartHandlers.language(c.server, c.group(1));
+        String lang = sessionLanguage(c);
         if (lang == null) {
-            c.send(404, null);
             return;
         }
         JsonArray out = new JsonArray();
@@ -72,16 +80,8 @@ final class NewsHandlers {
      * without a session, 404 for an unknown language.
      */
     private static void beaconMessage(StubServer.Call c) throws IOException {
-        if (!c.accepts(true)) {
-            return;
-        }
-        if (c.session() == null) {
-            c.send(403, null);
-            return;
-        }
-        String lang = StartHandlers.language(c.server, c.group(1));
+        String lang = sessionLanguage(c);
         if (lang == null) {
-            c.send(404, null);
             return;
         }
         JsonObject m = c.server.data("beacon").getAsJsonObject().getAsJsonObject(lang);

@@ -58,6 +58,16 @@ final class TourHandlers {
         s.route("GET", "/api/v2/([^/]+)/tours/([^/]+)", TourHandlers::add);
     }
 
+    /** The request body as a JSON array, or null after a 400 has been sent. */
+    static JsonArray bodyArray(StubServer.Call c) throws IOException {
+        try {
+            return JsonParser.parseString(c.body()).getAsJsonArray();
+        } catch (JsonParseException | IllegalStateException e) {
+            c.send(400, null);
+            return null;
+        }
+    }
+
     /**
      * The session's trip for a request of a logged-in trucker in a known language (path group 1);
      * otherwise null after a 406, 404 or 403 has been sent.
@@ -252,11 +262,8 @@ final class TourHandlers {
         if (trip == null) {
             return;
         }
-        JsonArray body;
-        try {
-            body = JsonParser.parseString(c.body()).getAsJsonArray();
-        } catch (JsonParseException | IllegalStateException e) {
-            c.send(400, null);
+        JsonArray body = bodyArray(c);
+        if (body == null) {
             return;
         }
         JsonArray out = new JsonArray();

@@ -68,7 +68,7 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
 
         navigate(savedInstanceState != null ? savedInstanceState.getInt(KEY_POSITION) : 0, null);
 
-        if (Prefs.isUserAuthorized() && !Prefs.getUserIsDummy()) {
+        if (isTrucker()) {
             // TourService keeps a trucker's stored tours up to date with the server.
             TourServiceManager.with(this).startTourUpdateService();
             mLocationPermissionRequest.start();
@@ -82,14 +82,18 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
         }
     }
 
+    /** A logged-in trucker: authorised and not the dummy user. */
+    private static boolean isTrucker() {
+        return Prefs.isUserAuthorized() && !Prefs.getUserIsDummy();
+    }
+
     private Menu createMenu() {
-        boolean trucker = Prefs.isUserAuthorized() && !Prefs.getUserIsDummy();
         boolean beacon = InfogateUtils.shouldDisplayBeaconMenuItem(this);
         if (beacon) {
             // the beacon item's screen shows the message this fetches
             new RetrieveBeaconMessageAsync(this, Prefs.getSelectedLanguage(), null).run();
         }
-        return MenuFactory.create(beacon, trucker);
+        return MenuFactory.create(beacon, isTrucker());
     }
 
     @Override

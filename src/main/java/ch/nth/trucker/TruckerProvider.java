@@ -204,6 +204,7 @@ public class TruckerProvider implements Provider {
                         if (response != null) {
                             if (response.getTourStateInd() == Tour.TourStateIndicator.PROCESSABLE) {
                                 TourHolder.getInstance(mContext).saveTour(response);
+                                TourServiceManager.with(mContext).startTourUpdateService(getTours());
                                 if (responseCallback != null) {
                                     responseCallback.onResponse(response);
                                 }
@@ -455,12 +456,12 @@ public class TruckerProvider implements Provider {
                     @Override
                     public void onResponse(Trucker trucker) {
                         if (callback != null) {
-                            callback.onResponse(trucker);
-                            // The holder is reloaded only after the caller has the new trucker,
-                            // and only when a callback was given.
+                            // The holder is reloaded before the caller has the new trucker, and
+                            // only when a callback was given.
                             if (trucker != null) {
                                 TruckerInfoHolder.getInstance(mContext).reloadData();
                             }
+                            callback.onResponse(trucker);
                         }
                     }
 

@@ -15,26 +15,36 @@ import androidx.fragment.app.Fragment;
 
 import ch.nth.eurogate.Activities;
 import ch.nth.eurogate.R;
+import ch.nth.eurogate.common.data.translations.Translations;
+import ch.nth.eurogate.common.data.translations.TranslationsHolder;
 import ch.nth.eurogate.common.http.ResponseCallback;
 import ch.nth.eurogate.common.interfaces.ActionBarPresenter;
 import ch.nth.eurogate.common.interfaces.LoginClassProvider;
 import ch.nth.eurogate.common.interfaces.MenuPresenter;
 import ch.nth.eurogate.common.utils.Prefs;
+import ch.nth.eurogate.common.utils.UiHelper;
 import ch.nth.eurogate.main.adapter.MenuAdapter;
 import ch.nth.eurogate.main.adapter.data.Menu;
 import ch.nth.eurogate.main.adapter.data.MenuFactory;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.async.RetrieveBeaconMessageAsync;
 import ch.nth.infogate.utils.InfogateUtils;
+import ch.nth.trucker.beacon.listeners.ToursListener;
 import ch.nth.trucker.common.activities.TruckerBaseActivity;
+import ch.nth.trucker.location.TruckerLocationManager;
+import ch.nth.trucker.message.MessageManager;
 import ch.nth.trucker.profile.fragment.ProfileFragment;
 import ch.nth.trucker.tour.TourServiceManager;
+
+import kotlin.Lazy;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Main screen: a drawer lists the menu of the current user, and the picked item's screen fills
  * the content.
  */
-public class MainActivity extends TruckerBaseActivity implements MenuPresenter, ActionBarPresenter, LoginClassProvider {
+public class MainActivity extends TruckerBaseActivity implements MenuPresenter, ActionBarPresenter, LoginClassProvider, ToursListener {
 
     private static final String KEY_POSITION = "position";
 
@@ -44,6 +54,7 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
     private MenuAdapter mMenuAdapter;
     private int mPosition;
     private final LocationPermissionRequest mLocationPermissionRequest = new LocationPermissionRequest(this);
+    private final Lazy<TruckerLocationManager> truckerLocationManager = KoinJavaComponent.inject(TruckerLocationManager.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,10 +80,32 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
         navigate(savedInstanceState != null ? savedInstanceState.getInt(KEY_POSITION) : 0, null);
 
         if (isTrucker()) {
-            // TourService keeps a trucker's stored tours up to date with the server.
+            // TourService keeps a trucker's stored tours up to date with the server; message
+            // polling resumes for tours still in processing.
             TourServiceManager.with(this).startTourUpdateService();
+            MessageManager.with(this).startMessageServiceIfNeeded();
             mLocationPermissionRequest.start();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Entering the terminal with tours that are not activated asks to activate them.
+        truckerLocationManager.getValue().setToursListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        truckerLocationManager.getValue().setToursListener(null);
+        super.onPause();
+    }
+
+    @Override
+    public void onAddedToursFound() {
+        TranslationsHolder translations = TranslationsHolder.getInstance(this);
+        UiHelper.showAlertDialog(this, null, translations.get(Translations.ALERT_DIALOG_ACTIVATE_TOURS),
+                translations.get("dialog.positive.button"), null, null);
     }
 
     @Override

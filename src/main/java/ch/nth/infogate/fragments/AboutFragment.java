@@ -1,5 +1,6 @@
 package ch.nth.infogate.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import ch.nth.eurogate.BuildConfig;
 import ch.nth.eurogate.common.data.translations.TranslationsHolder;
 import ch.nth.infogate.R;
 import ch.nth.infogate.fragments.base.BaseFragment;
@@ -32,6 +37,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         mTextViewProgramVersionLabel = (TextView) view.findViewById(R.id.textView_program_version_label);
+        ((TextView) view.findViewById(R.id.textView_program_version)).setText(BuildConfig.VERSION_NAME);
         mTextViewEmail = (TextView) view.findViewById(R.id.textView_email);
         mTextViewEmailLabel = (TextView)view.findViewById(R.id.textView_email_label);
         mTextViewWeb = (TextView) view.findViewById(R.id.textView_web);
@@ -39,6 +45,15 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         mTextViewWeb.setOnClickListener(this);
         mTextViewEmail.setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Resets any list navigation mode left on the shared action bar.
+        if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        }
     }
 
     @Override

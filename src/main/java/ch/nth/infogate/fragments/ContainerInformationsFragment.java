@@ -40,6 +40,7 @@ import ch.nth.infogate.utils.InfogateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -210,9 +211,9 @@ public class ContainerInformationsFragment extends BaseSearchListFragment implem
         String lang = Prefs.getSelectedLanguage();
         String locId = Prefs.getSelectedLocationId();
         String search = mAutocompleteSearchView.getText().toString();
-        // Keeps only uppercase ASCII letters and digits, e.g. "MSKU 123456-7" becomes
-        // "MSKU1234567" and "msku1" becomes "1".
-        String trimmed = search.replaceAll("[^A-Z0-9]", "");
+        // Upper-cases, then keeps only ASCII letters and digits, e.g. "MSKU 123456-7" becomes
+        // "MSKU1234567" and "msku1" becomes "MSKU1".
+        String trimmed = search.toUpperCase(Locale.US).replaceAll("[^A-Z0-9]", "");
 
         if (!search.equals(trimmed)) {
             search = trimmed;

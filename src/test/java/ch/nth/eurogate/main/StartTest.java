@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ch.nth.eurogate.R;
 import ch.nth.eurogate.common.utils.Prefs;
@@ -33,7 +34,8 @@ import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
 
 /**
- * J1 and J2: the launcher reaches the main screen as a guest, and the drawer opens the screens.
+ * J1 and J2: the launcher reaches the main screen as a guest, also from the bundled copies without
+ * a server, and the drawer opens the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestCase {
@@ -53,6 +55,20 @@ public class StartTest extends AppTestCase {
         assertEquals("Terminal-Info", menu.getItem(0).getTitle());
         assertTrue(Prefs.getUserIsDummy());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TerminalInfoFragment);
+    }
+
+    @Test
+    public void startWithoutServerUsesTheBundledCopies() {
+        StubServer.stop();
+        try {
+            MainActivity main = AppTestSupport.launch();
+            MenuAdapter menu = (MenuAdapter) ((ListView) main.findViewById(R.id.left_drawer)).getAdapter();
+            assertEquals("Terminal info", menu.getItem(0).getTitle());
+            assertTrue(ShadowToast.showedToast("The server is not available. Please try again later."));
+            AppTestSupport.waitUntil(() -> main.getSupportActionBar().getNavigationItemCount() == 2);
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test

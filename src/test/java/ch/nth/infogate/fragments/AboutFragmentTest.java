@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +23,7 @@ import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
 /**
- * J10: the About screen from the drawer, its labels, and its mail and web rows.
+ * J10: the About screen from the drawer after Terminal info, its labels, version, and its mail and web rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest extends AppTestCase {
@@ -33,12 +35,15 @@ public class AboutFragmentTest extends AppTestCase {
     @Test
     public void aboutShowsLabelsAndOpensMailAndWeb() {
         MainActivity main = AppTestSupport.launch();
+        AppTestSupport.waitUntil(() -> main.getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST);
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, main.getPositionForType(Type.ABOUT), 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AboutFragment);
         assertEquals("Über", main.getSupportActionBar().getTitle().toString());
         assertEquals("Programmversion", text(main, R.id.textView_program_version_label));
+        assertEquals("2.5.8", text(main, R.id.textView_program_version));
+        assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, main.getSupportActionBar().getNavigationMode());
         assertEquals("E-Mail", text(main, R.id.textView_email_label));
         assertEquals("Webseite", text(main, R.id.textView_web_label));
 

@@ -75,8 +75,8 @@ public class ContainerInformationsTest extends AppTestCase {
         ExpandableListView list = screen.findViewById(R.id.expandable_list_container_info);
         assertTrue((field.getInputType() & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0);
 
-        // only A-Z and 0-9 are searched
-        search(field, "MSKU 123456-5");
+        // letters of either case and digits are searched, upper-cased
+        search(field, "msku 123456-5");
         AppTestSupport.waitUntil(() -> list.getExpandableListAdapter() != null && list.getChildCount() >= 2);
         assertEquals("MSKU1234565", field.getText().toString());
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());

@@ -42,7 +42,6 @@ import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.MainViewModel;
 import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
-import ch.nth.testing.PlayServices;
 import ch.nth.eurogate.common.http.ResponseCallback;
 import ch.nth.trucker.R;
 import ch.nth.trucker.TruckerProvider;
@@ -50,6 +49,7 @@ import ch.nth.trucker.beacon.activities.BeaconAlertDialogActivity;
 import ch.nth.trucker.message.MessageService;
 import ch.nth.trucker.tour.data.Tour;
 import ch.nth.trucker.tour.data.TourHolder;
+import stubs.PlayServices;
 
 /**
  * J19: geofences registered at boot and by the trucker's main screen, transitions sent as Google
@@ -113,6 +113,27 @@ public class GeofenceTest extends AppTestCase {
         assertEquals(1, dialog.getIntExtra("extra_dialog_direction", 0));
         Intent polling = nextService(MessageService.class, true);
         assertEquals(List.of("NX9109"), polling.getSerializableExtra("extra_message_service_data"));
+    }
+
+    @Test
+    public void enteringWithReadyToursAsksToActivateThem() throws Exception {
+        shadowOf(app).grantPermissions(LOCATION_PERMISSIONS);
+        AppTestSupport.loginTrucker("anna", "anna-pass");
+        AppTestSupport.waitUntil(() -> PlayServices.request != null);
+        Tour[] ready = new Tour[1];
+        TruckerProvider.getInstance(app).addTour("NX9109", "", new Callback() {
+            @Override
+            public void onResponse(Tour tour) {
+                ready[0] = tour;
+            }
+        });
+        AppTestSupport.waitUntil(() -> ready[0] != null);
+
+        send(Geofence.GEOFENCE_TRANSITION_ENTER, "ExitZone1", "InsideZone1");
+        AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && translation("alert.activate.tours").equals(message(ShadowAlertDialog.getLatestAlertDialog())));
+        assertEquals(TruckerLocationManager.AppState.Inside, Prefs.getAppState());
+        assertEquals(TruckerLocationManager.ActivityState.Preparation, Prefs.getActivityState());
     }
 
     /** Adds a tour and activates it as the tour screen does, and returns it once stored. */

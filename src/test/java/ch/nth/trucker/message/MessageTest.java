@@ -92,6 +92,20 @@ public class MessageTest extends AppTestCase {
     }
 
     @Test
+    public void pollingResumesOnANewMainScreenWhileProcessing() throws Exception {
+        AppTestSupport.loginTrucker("anna", "anna-pass");
+        MessageManager.with(RuntimeEnvironment.getApplication()).saveScheduledMessages(new ArrayList<>(Arrays.asList("HB2201")));
+        location().setActivityState(TruckerLocationManager.ActivityState.Processing);
+        AppTestSupport.settle();
+
+        // the app starts again
+        AppTestSupport.setUpDevice();
+        AppTestSupport.launch();
+        Intent polling = TourScreen.startedService(MessageService.class);
+        assertEquals(Arrays.asList("HB2201"), polling.getSerializableExtra("extra_message_service_data"));
+    }
+
+    @Test
     public void listShowsDayHeadersNewestFirstAndSwipeRemovesAMessage() throws Exception {
         long keep = System.currentTimeMillis() + 86_400_000L;
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "messages.json").toPath(), ("["

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.testing.AppTestCase;
@@ -150,7 +151,7 @@ public class TourTest extends AppTestCase {
     }
 
     @Test
-    public void swipeRemovesOnlyAnInactiveTourOutside() {
+    public void swipeRemovesOnlyAnInactiveTourOutside() throws Exception {
         screen.open(Type.TOUR_INFORMATION, TourFragment.class);
         screen.add("NX9109", "UACU3461");
         screen.toggle("NX9109");
@@ -167,13 +168,20 @@ public class TourTest extends AppTestCase {
         AppTestSupport.waitUntil(() -> screen.adapter().getCount() == 0);
         assertTrue(TourHolder.getInstance(screen.main).getData().isEmpty());
         assertEquals(View.VISIBLE, screen.main.findViewById(R.id.empty).getVisibility());
+        // the removed tour stays removed when the app starts again and reads its file
+        AppTestSupport.settle();
+        AppTestSupport.setUpDevice();
+        assertTrue(TourHolder.getInstance(screen.main).getData().isEmpty());
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void tourServiceUpdatesTheStoredToursWhileOutside() {
-        Intent started = TourScreen.startedService(TourService.class);
         screen.open(Type.TOUR_INFORMATION, TourFragment.class);
         screen.add("GE4659", "BK558344");
+        // adding a tour starts the service again with the stored tours
+        Intent started = TourScreen.startedService(TourService.class);
+        assertEquals("GE4659", ((List<Tour>) started.getSerializableExtra("extra_tour_list")).get(0).getTourId());
         location().setAppState(TruckerLocationManager.AppState.Inside);
         Robolectric.buildService(TourService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

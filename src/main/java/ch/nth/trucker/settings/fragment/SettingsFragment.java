@@ -184,9 +184,10 @@ public class SettingsFragment extends TruckerBaseFragment implements SeekBar.OnS
         mResetToOutsideBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // reset app and activity state
+                // reset app and activity state and the location
                 truckerLocationManager.getValue().setAppState(0);
                 truckerLocationManager.getValue().setActivityState(1);
+                truckerLocationManager.getValue().setLocation(TruckerLocationManager.Location.Outside);
                 // The event carries the same app state (0) and activity state (1) just set on the
                 // location manager.
                 EventBus.getDefault().post(new EventAppState(0, 1));

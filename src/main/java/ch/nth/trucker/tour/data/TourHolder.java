@@ -86,6 +86,7 @@ public class TourHolder implements BaseDataHolder {
                 }
             }
         }
+        persist();
     }
 
     /**
@@ -121,12 +122,14 @@ public class TourHolder implements BaseDataHolder {
             }
         }
         Log.d(TAG, "nonexpired after replacing " + mCache.size());
+        persist();
     }
 
     public synchronized void remove(Tour tour) {
         if (mCache.containsKey(tour.getTourId())) {
             mCache.remove(tour.getTourId());
         }
+        persist();
     }
 
     /**

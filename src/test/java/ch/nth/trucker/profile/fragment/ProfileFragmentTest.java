@@ -25,7 +25,7 @@ import ch.nth.testing.AppTestSupport;
 import ch.nth.trucker.R;
 
 /**
- * J17: PROFILE shows the server's trucker; the editor checks its fields, saves at the server
+ * J17: PROFILE shows the server's trucker with its car code as title; the editor checks its fields, saves at the server
  * (with the mobile number) and back shows the saved values. A session the server no longer has
  * leads to the login screen.
  */
@@ -43,6 +43,7 @@ public class ProfileFragmentTest extends AppTestCase {
         assertEquals("TR-1002", text(view, R.id.user_id_value));
         assertEquals("+49 123 0000002", text(view, R.id.profile_phone_value));
         assertEquals("+49 170 0000002", mobile.getText().toString());
+        assertEquals("XX-JK 1002", main.getSupportActionBar().getTitle().toString());
 
         shadowOf(main).clickMenuItem(1);
         AppTestSupport.waitUntil(() -> profile.getChildFragmentManager().findFragmentById(R.id.container) != null);
@@ -58,11 +59,13 @@ public class ProfileFragmentTest extends AppTestCase {
         assertTrue(profile.isNestedFragmentAdded());
 
         phone.setText("+49 123 5555555");
+        ((EditText) editor.findViewById(R.id.profile_licence_plate_value)).setText("XX-JK 2002");
         editor.findViewById(R.id.profile_logout).performClick();
         AppTestSupport.waitUntil(() -> !profile.isNestedFragmentAdded() && mobile.getText().toString().equals("+49 170 7777777"));
         assertNull(profile.getChildFragmentManager().findFragmentById(R.id.container));
         assertEquals("+49 123 5555555", text(view, R.id.profile_phone_value));
         assertEquals("Jonas Keller", text(view, R.id.profile_name_value));
+        assertEquals("XX-JK 2002", main.getSupportActionBar().getTitle().toString());
         assertFalse(main.isFinishing());
     }
 

@@ -36,7 +36,6 @@ import ch.nth.eurogate.main.adapter.MenuAdapter;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
-import ch.nth.testing.PlayServices;
 import ch.nth.trucker.R;
 import ch.nth.trucker.location.GeofenceTest;
 import ch.nth.trucker.location.TruckerLocationManager;
@@ -45,6 +44,7 @@ import ch.nth.trucker.message.data.Message;
 import ch.nth.trucker.message.data.MessagesHolder;
 import ch.nth.trucker.tour.TourService;
 import ch.nth.trucker.tour.data.TourHolder;
+import stubs.PlayServices;
 
 /**
  * J18: the settings of a logged-in trucker: sliders, language and reset to outside.
@@ -102,6 +102,10 @@ public class TruckerSettingsTest extends AppTestCase {
         settings.findViewById(R.id.settings_reset_to_outside).performClick();
         assertEquals(TruckerLocationManager.AppState.Outside, Prefs.getAppState());
         assertEquals(TruckerLocationManager.ActivityState.Preparation, Prefs.getActivityState());
+        // the next arrival at the terminal moves the app inside again
+        PlayServices.transition(Geofence.GEOFENCE_TRANSITION_ENTER, null, "InsideZone2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TruckerLocationManager.AppState.Inside, Prefs.getAppState());
     }
 
     @Test

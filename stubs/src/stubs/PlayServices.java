@@ -1,4 +1,5 @@
-package ch.nth.testing;
+// PlayServices: the tests' stand-in for Google Play services (geofencing), which this machine lacks.
+package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 

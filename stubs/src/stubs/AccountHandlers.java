@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * The trucker's account: profile by session, saving it, registering a new trucker and asking for a
+ * The trucker's account: profile by session, saving it, registering a known driver and asking for a
  * password reset. All work on the truckers of stubs/data/truckers.json, kept in memory while the
  * server runs.
  */
@@ -72,8 +72,10 @@ final class AccountHandlers {
     }
 
     /**
-     * Adds a trucker whose user id is the posted truckerId: 201 with an empty body; 409 when a
-     * trucker has that id already, 400 without truckerId or email.
+     * Completes the record of a driver whom the data knows by the posted truckerId and who has not
+     * registered yet: the userId becomes that truckerId, with the body's password, email, mobile and
+     * carCode; 201 with an empty body. 409 when that driver has registered already, 404 for a
+     * truckerId the data does not know, 400 without truckerId or email.
      */
     private static void register(StubServer.Call c) throws IOException {
         if (!c.accepts(false) || !knownLanguage(c)) {
@@ -87,25 +89,15 @@ final class AccountHandlers {
         }
         JsonArray truckers = truckers(c.server);
         synchronized (truckers) {
-            if (trucker(c.server, id) != null) {
-                c.send(409, null);
+            JsonObject t = trucker(c.server, id);
+            if (t == null || t.has("userId")) {
+                c.send(t == null ? 404 : 409, null);
                 return;
             }
-            int no = 0;
-            JsonObject t = new JsonObject();
-            for (JsonElement e : truckers) {
-                no = Math.max(no, e.getAsJsonObject().get("truckerNo").getAsInt());
+            for (String field : new String[] {"password", "email", "mobile", "carCode"}) {
+                t.addProperty(field, text(body, field));
             }
-            for (Map.Entry<String, JsonElement> field : body.entrySet()) {
-                if (!identity(field.getKey())) {
-                    t.add(field.getKey(), field.getValue());
-                }
-            }
-            t.addProperty("truckerNo", no + 1);
             t.addProperty("userId", id);
-            t.addProperty("truckerId", id);
-            t.addProperty("password", text(body, "password"));
-            truckers.add(t);
         }
         c.send(201, null);
     }

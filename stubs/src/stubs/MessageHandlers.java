@@ -92,7 +92,7 @@ final class MessageHandlers {
     private static String truckerId(StubServer s, String userId) {
         for (JsonElement e : s.data("truckers").getAsJsonArray()) {
             JsonObject t = e.getAsJsonObject();
-            if (t.get("userId").getAsString().equals(userId)) {
+            if (t.has("userId") && t.get("userId").getAsString().equals(userId)) {
                 return t.get("truckerId").getAsString();
             }
         }

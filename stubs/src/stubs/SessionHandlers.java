@@ -70,11 +70,11 @@ final class SessionHandlers {
         c.send(s != null ? 200 : 403, null);
     }
 
-    /** The trucker of truckers.json with this userId and password, or null. */
+    /** The registered trucker of truckers.json with this userId and password, or null. */
     static JsonObject trucker(StubServer s, String userId, String password) {
         for (JsonElement e : s.data("truckers").getAsJsonArray()) {
             JsonObject t = e.getAsJsonObject();
-            if (userId.equals(t.get("userId").getAsString()) && password.equals(t.get("password").getAsString())) {
+            if (t.has("userId") && userId.equals(t.get("userId").getAsString()) && password.equals(t.get("password").getAsString())) {
                 return t;
             }
         }

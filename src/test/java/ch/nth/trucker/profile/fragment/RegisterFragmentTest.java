@@ -1,9 +1,10 @@
 package ch.nth.trucker.profile.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,8 @@ import ch.nth.trucker.profile.activity.RegisterActivity;
 
 /**
  * J12: the login screen's register button opens the form; its checks show on the fields, a valid
- * form reaches the server, and the new trucker logs in with the chosen password.
+ * form reaches the server, which refuses a Fahrer-ID it does not know, and the known driver logs in
+ * with the chosen password and finds the terminal's name and birth date in the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest extends AppTestCase {
@@ -49,27 +51,38 @@ public class RegisterFragmentTest extends AppTestCase {
         AppTestSupport.waitUntil(() -> true);
         assertEquals(toasts, ShadowToast.shownToastCount());
 
-        // an id the server knows is refused
-        fill(register, R.id.register_user_id_value, "jonas");
+        // an id the server does not know is refused
+        fill(register, R.id.register_user_id_value, "mira");
         fill(register, R.id.register_profile_password_value, "mira-pass");
         fill(register, R.id.register_profile_password_confirm_value, "mira-pass");
         fill(register, R.id.register_profile_email_value, "mira@haulage.example");
         fill(register, R.id.register_profile_mobile_value, "+49 170 0000003");
+        fill(register, R.id.register_profile_licence_plate_value, "XX-MS 1003");
         register.findViewById(R.id.profile_register).performClick();
         AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
         assertEquals(texts.get("error.registration.failed"), ShadowToast.getTextOfLatestToast());
 
-        fill(register, R.id.register_user_id_value, "mira");
+        fill(register, R.id.register_user_id_value, "TR-1003");
         register.findViewById(R.id.profile_register).performClick();
         AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
         assertEquals(texts.get("register.success"), ShadowToast.getTextOfLatestToast());
 
-        fill(login, R.id.login_username, "mira");
+        fill(login, R.id.login_username, "TR-1003");
         fill(login, R.id.login_password, "mira-pass");
         login.findViewById(R.id.login_submit).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.nextStartedActivity(login)).setup().get();
-        assertEquals("mira", Prefs.getUserId());
-        assertTrue(main.getPositionForType(Type.LOGOUT) >= 0);
+        assertEquals("TR-1003", Prefs.getUserId());
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, main.getPositionForType(Type.PROFILE), 0);
+        AppTestSupport.waitUntil(() -> main.findViewById(R.id.profile_licence_plate_value) != null && text(main, R.id.profile_licence_plate_value).length() > 0);
+        assertEquals("Mara Stein", text(main, R.id.profile_name_value));
+        assertEquals("21.07.1990", text(main, R.id.profile_birth_date_value));
+        assertEquals("mira@haulage.example", text(main, R.id.profile_email_value));
+        assertEquals("+49 170 0000003", text(main, R.id.profile_mobile_value));
+        assertEquals("XX-MS 1003", text(main, R.id.profile_licence_plate_value));
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static EditText fill(android.app.Activity activity, int id, String text) {

@@ -138,15 +138,7 @@ final class AccountHandlers {
     /** The trucker of the request's session, or null for no session or a guest's. */
     private static JsonObject sessionTrucker(StubServer.Call c) {
         StubServer.Session s = c.session();
-        if (s == null || s.guest) {
-            return null;
-        }
-        for (JsonElement e : truckers(c.server)) {
-            if (s.userId.equals(text(e.getAsJsonObject(), "userId"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return s == null || s.guest ? null : SessionHandlers.trucker(c.server, s.userId);
     }
 
     /** False, with 404 sent, when the path's language is not one of the data. */

@@ -90,13 +90,8 @@ final class MessageHandlers {
 
     /** The truckerId of the trucker with this userId in truckers.json, or null. */
     private static String truckerId(StubServer s, String userId) {
-        for (JsonElement e : s.data("truckers").getAsJsonArray()) {
-            JsonObject t = e.getAsJsonObject();
-            if (t.has("userId") && t.get("userId").getAsString().equals(userId)) {
-                return t.get("truckerId").getAsString();
-            }
-        }
-        return null;
+        JsonObject t = SessionHandlers.trucker(s, userId);
+        return t == null ? null : t.get("truckerId").getAsString();
     }
 
     private MessageHandlers() {

@@ -70,11 +70,17 @@ final class SessionHandlers {
         c.send(s != null ? 200 : 403, null);
     }
 
-    /** The registered trucker of truckers.json with this userId and password, or null. */
+    /** The trucker of truckers.json with this userId and password, or null. */
     static JsonObject trucker(StubServer s, String userId, String password) {
+        JsonObject t = trucker(s, userId);
+        return t != null && password.equals(t.get("password").getAsString()) ? t : null;
+    }
+
+    /** The registered trucker of truckers.json with this userId, or null (a driver who has not registered has none). */
+    static JsonObject trucker(StubServer s, String userId) {
         for (JsonElement e : s.data("truckers").getAsJsonArray()) {
             JsonObject t = e.getAsJsonObject();
-            if (t.has("userId") && userId.equals(t.get("userId").getAsString()) && password.equals(t.get("password").getAsString())) {
+            if (t.has("userId") && userId.equals(t.get("userId").getAsString())) {
                 return t;
             }
         }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,11 +17,23 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.robolectric.Robolectric;
 
@@ -44,6 +58,7 @@ import ch.nth.trucker.profile.data.TruckerInfoHolder;
 import ch.nth.trucker.tour.TourServiceManager;
 import ch.nth.trucker.tour.data.TourHolder;
 import de.greenrobot.event.EventBus;
+import stubs.StubServer;
 
 /**
  * Runs the app as a device would under Robolectric: a device id, fresh singletons for each test,
@@ -172,5 +187,47 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Stops the stubs/ server and answers every request on its address with this status and body,
+     * as a backend in trouble does. The caller stops it and starts the stubs/ server again.
+     */
+    public static HttpsServer troubledServer(int status, String body) throws Exception {
+        StubServer.stop();
+        char[] password = System.getProperty("stub.keystorePassword", "changeit").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(managers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("stub.port", 8443)), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** How many runs of this runnable wait in the main looper's queue. */
+    public static int queuedRuns(Runnable runnable) throws Exception {
+        Field messages = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        messages.setAccessible(true);
+        next.setAccessible(true);
+        int runs = 0;
+        for (Message m = (Message) messages.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getCallback() == runnable) {
+                runs++;
+            }
+        }
+        return runs;
     }
 }

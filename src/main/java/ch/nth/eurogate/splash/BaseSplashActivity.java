@@ -135,7 +135,7 @@ public abstract class BaseSplashActivity extends TruckerBaseActivity {
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
                         // These checks are separate ifs, so more than one can apply to a single
-                        // failure. Codes matched by none of them start no activity here.
+                        // failure. Every code but an expired session opens the next activity here.
                         if (!TruckerUtils.isConnectedToInternet()) {
                             TruckerUtils.displayNoConnectionToast(BaseSplashActivity.this);
                         }
@@ -147,7 +147,7 @@ public abstract class BaseSplashActivity extends TruckerBaseActivity {
                             loginDummyUser();
                             Log.d(TAG, "session EXPIRED");
                         }
-                        if (errorCode == 500 || errorCode == 404) {
+                        if (!TruckerUtils.isResponseSessionExpired(errorCode)) {
                             String serverErrorText = TranslationsHolder.getInstance(BaseSplashActivity.this).get("error.server.failure");
                             TruckerUtils.doToast(BaseSplashActivity.this, serverErrorText);
                             Log.d(TAG, "server error");

@@ -61,7 +61,9 @@ public abstract class BaseTranslationActivity extends AppCompatActivity {
 	}
 	
 	public void getScreenWakeLock() {
-		// Failures are only logged, so the progress dialog is still shown.
+		// Failures are only logged, so the progress dialog is still shown. A lock still held is
+		// released first, so it is not lost.
+		releaseScreenWakeLock();
 		try {
 			mScreenWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "WakeLock");
 			mScreenWakeLock.acquire();

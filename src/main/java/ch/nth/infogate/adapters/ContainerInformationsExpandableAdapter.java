@@ -81,6 +81,8 @@ public class ContainerInformationsExpandableAdapter extends BaseExpandableListAd
     public void setData(List<ContainerDetails> mContainerDetails) {
         this.mContainerDetails.clear();
         this.mContainerDetails.addAll(mContainerDetails);
+        // Each location's header goes to its first group in the new list.
+        mHeadersMap.clear();
         notifyDataSetChanged();
     }
 
@@ -149,11 +151,12 @@ public class ContainerInformationsExpandableAdapter extends BaseExpandableListAd
 
         holder.name.setText(containerDetail.getContainerId());
         // A null life status makes toUpperCase throw inside the try. The exception is only logged
-        // and the stock text is left unchanged.
+        // and the stock text is cleared.
         try {
             holder.stock.setText(containerDetail.getLifeStatus().toUpperCase(Locale.US));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.stock.setText(null);
         }
         // The site id row is collapsed with GONE when the id is null or empty, so it takes no
         // space.

@@ -68,6 +68,10 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
 		holder.title.setText(item.getNewsTitle());
 		holder.subtitle.setText(Html.fromHtml(item.getNewsText()));
 
+		// A recycled row drops the picture and the scaling of the item it showed before.
+		Picasso.with(getContext()).cancelRequest(holder.picture);
+		holder.picture.setImageDrawable(null);
+		holder.picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// Only the first image URL is loaded, and an empty array skips loading entirely.
 		if (item.getImageUrl().length > 0) {
 			Picasso.with(getContext()).load(item.getImageUrl()[0]).into(holder.picture, new Callback() {

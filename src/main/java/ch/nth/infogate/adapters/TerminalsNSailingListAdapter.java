@@ -89,8 +89,9 @@ public class TerminalsNSailingListAdapter extends ArrayAdapter<BaseListItem> {
 
 						@Override
 						public int compare(BaseListItem item1, BaseListItem item2) {
+							// Items without a start date go last.
 							if (item1.getDateStart() == null || item2.getDateStart() == null) {
-								return -1;
+								return Boolean.compare(item1.getDateStart() == null, item2.getDateStart() == null);
 							}
 							return item1.getDateStart().compareTo(item2.getDateStart());
 						}
@@ -144,8 +145,9 @@ public class TerminalsNSailingListAdapter extends ArrayAdapter<BaseListItem> {
 
 		if (item instanceof SailingList) {
 			holder.title.setText(item.getTitle() + " - " + item.getSubtitle());
-			String etaStr = mSDFdateTo.format(item.getDateStart());
-			String etdStr = mSDFdateTo.format(item.getDateEnd());
+			// A date the server did not send stays empty.
+			String etaStr = item.getDateStart() == null ? "" : mSDFdateTo.format(item.getDateStart());
+			String etdStr = item.getDateEnd() == null ? "" : mSDFdateTo.format(item.getDateEnd());
 			String sailingDateStr = String.format(getContext().getResources().getString(R.string.sailing_list_item_date_format), mEtaStr, etaStr, mEtdStr, etdStr);
 			// highlight current date
 			if (etaStr.startsWith(mCurrentDateStr)) {
@@ -201,7 +203,7 @@ public class TerminalsNSailingListAdapter extends ArrayAdapter<BaseListItem> {
 				return results;
 			}
 
-			// lower and upper case forms of the constraint are both searched for in titles
+			// titles are searched ignoring case
 			final String searchStrLowerCase = prefix.toString().toLowerCase();
 			final String searchStrUpperCase = prefix.toString().toUpperCase();
 
@@ -225,7 +227,7 @@ public class TerminalsNSailingListAdapter extends ArrayAdapter<BaseListItem> {
 			
 			for (int i = 0; i < count; i++) {
 				BaseListItem item = items.get(i);
-				if (item.getTitle().contains(searchStrLowerCase) || item.getTitle().contains(searchStrUpperCase)) {
+				if (item.getTitle().toLowerCase().contains(searchStrLowerCase) || item.getTitle().contains(searchStrUpperCase)) {
 					boolean contains = true;
 					// check the item against the selected date interval
 					if (currentStartDate != null && item.getDateStart() != null && !item.getDateStart().after(currentStartDate)

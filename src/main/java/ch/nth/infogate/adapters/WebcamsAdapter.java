@@ -57,8 +57,8 @@ public class WebcamsAdapter extends BaseAdapter implements StickyGridHeadersSimp
 	public void setData(final List<Webcam> data) {
 		synchronized (mLock) {
 			if (data != null) {
-				// Sorts the caller's list in place. Items are ordered by group id ascending, then
-				// newest timestamp first. An empty group id or a null timestamp makes that step
+				// Sorts the caller's list in place. Items are ordered by group id ascending, items
+				// without one first, then newest timestamp first. A null timestamp makes that step
 				// compare as equal.
 				Collections.sort(data, new Comparator<Webcam>() {
 
@@ -73,6 +73,8 @@ public class WebcamsAdapter extends BaseAdapter implements StickyGridHeadersSimp
 							if (retval != 0) {
 								return retval;
 							}
+						} else if (TextUtils.isEmpty(item1.getGroupId()) != TextUtils.isEmpty(item2.getGroupId())) {
+							return TextUtils.isEmpty(item1.getGroupId()) ? -1 : 1;
 						}
 						
 						if (item1.getCamTimestamp() == null || item2.getCamTimestamp() == null) {

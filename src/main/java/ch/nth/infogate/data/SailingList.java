@@ -182,9 +182,9 @@ public class SailingList extends BaseListItem {
 
     @Override
     public int getRightIndicatorIcon() {
-        // voyageStatus must be set before this is called, since a null value throws here. "DONE"
-        // in any letter case shows the checked box; every other value shows it unchecked.
-        if (voyageStatus.equalsIgnoreCase("DONE")) {
+        // "DONE" in any letter case shows the checked box; every other value, null included, shows
+        // it unchecked.
+        if ("DONE".equalsIgnoreCase(voyageStatus)) {
             return R.drawable.ic_checkbox_check;
         }
         return R.drawable.ic_checkbox_uncheck;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import ch.nth.eurogate.common.data.languages.Language;
 import ch.nth.eurogate.common.data.languages.LanguagesHolder;
@@ -50,7 +51,8 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
     public LanguagePickerDialogFragment() {}
 
     /**
-     * The listener is kept only in a field; the argument bundle stays empty.
+     * The listener is kept only in a field; the argument bundle stays empty. A recreated dialog
+     * finds the listening fragment when its choice is confirmed.
      */
     public static LanguagePickerDialogFragment newInstance(LanguageSelectedListener listener) {
         Bundle args = new Bundle();
@@ -151,16 +153,23 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
     };
 
     private void handleNegativeBtnClick() {
-        if (mListener != null) {
-            getDialog().dismiss();
-        }
+        getDialog().dismiss();
     }
 
     private void handlePositiveBtnClick() {
         // Nothing was tapped and no stored id matched, so take the first language, the same one
-        // pre-checked in the list.
-        if (null == mSelectedLanguage) {
+        // pre-checked in the list. With no languages the listener gets null.
+        if (null == mSelectedLanguage && mLanguages != null && !mLanguages.isEmpty()) {
             mSelectedLanguage = mLanguages.get(0);
+        }
+        // A dialog that the system recreated has lost its listener; the screen's fragment that
+        // listens for the choice takes it.
+        if (mListener == null) {
+            for (Fragment fragment : getParentFragmentManager().getFragments()) {
+                if (fragment instanceof LanguageSelectedListener) {
+                    mListener = (LanguageSelectedListener) fragment;
+                }
+            }
         }
         mListener.onLanguageSelected(mSelectedLanguage);
         getDialog().dismiss();

@@ -5,7 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -177,8 +182,15 @@ public class NewsDetailsFragment extends BaseFragment {
 
             if (!TextUtils.isEmpty(mItem.getNewsText())) {
                 // The text is rendered as HTML, then plain web addresses are turned into links.
-                mTextViewDescription.setText(Html.fromHtml(mItem.getNewsText()));
-                Linkify.addLinks(mTextViewDescription, Linkify.WEB_URLS);
+                Spanned html = Html.fromHtml(mItem.getNewsText());
+                Spannable linked = new SpannableString(html);
+                Linkify.addLinks(linked, Linkify.WEB_URLS);
+                // Linkify drops the links it did not make, so the HTML's own links are set again.
+                for (URLSpan link : html.getSpans(0, html.length(), URLSpan.class)) {
+                    linked.setSpan(link, html.getSpanStart(link), html.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                mTextViewDescription.setText(linked);
+                mTextViewDescription.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
 
@@ -237,6 +249,10 @@ public class NewsDetailsFragment extends BaseFragment {
 
     // region Action methods
     private void tryShare() {
+        // Without a news item there is nothing to share.
+        if (mItem == null) {
+            return;
+        }
         Intent sharingIntent = createShareIntent();
         startActivity(sharingIntent);
     }

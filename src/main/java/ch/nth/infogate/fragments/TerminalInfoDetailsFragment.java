@@ -238,7 +238,7 @@ public class TerminalInfoDetailsFragment extends BaseFragment implements View.On
 		if (v == mButtonEmail) {
 
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { mItem.getContactEmail() });
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_title));
 			startActivity(Intent.createChooser(intent, getString(R.string.send_email)));

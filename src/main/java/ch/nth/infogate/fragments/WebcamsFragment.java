@@ -132,8 +132,8 @@ public class WebcamsFragment extends BaseSpinnerListFragment implements SwipeRef
 			if (!TextUtils.isEmpty(emptyDataMsg) && location != null) {
 				emptyDataMsg = emptyDataMsg.replace("[location]", location.getLocationName());
 				mTextViewEmpty.setText(emptyDataMsg);
+				InfogateUtils.doToast(getActivity(), emptyDataMsg);
 			}
-			InfogateUtils.doToast(getActivity(), emptyDataMsg);
 		}
 
 		mTextViewEmpty.setVisibility(webcamList.size() == 0 ? View.VISIBLE : View.GONE);

@@ -155,7 +155,7 @@ public class InfogateUtils {
   public static Date generateNullTime(Date date) {
     Calendar gDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.GERMAN);
     gDate.setTime(date);
-    gDate.set(Calendar.HOUR, 0);
+    gDate.set(Calendar.HOUR_OF_DAY, 0);
     gDate.set(Calendar.MINUTE, 0);
     gDate.set(Calendar.SECOND, 0);
 

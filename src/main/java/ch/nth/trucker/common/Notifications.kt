@@ -144,7 +144,7 @@ class Notifications(private val context: Context) {
                                 // one PendingIntent, so only one stop intent exists at a time.
                                 action = "stop"
                             },
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     ).build()
                 )

@@ -214,16 +214,15 @@ class TruckerLocationManager(private val context: Context) {
                             changeAppState(AppState.Inside, ActivityState.Cancelled)
                         }
                     }
+                    processing = false
                 } else {
                     changeAppState(AppState.Inside, ActivityState.Preparation)
 
+                    // The flag is cleared once the process-tours request has completed.
                     TruckerProvider.getInstance(context).getProcessToursObject(activatedTours) { tours: ProcessTours? ->
                         requestProcessTours(tours)
                     }
                 }
-                // The flag is cleared once this callback returns, whether or not the process-tours
-                // request has completed.
-                processing = false
             }
 
             override fun onFailure(responseCode: Int, message: String?) {
@@ -239,12 +238,14 @@ class TruckerLocationManager(private val context: Context) {
         // A null ProcessTours returns without sending any request.
         if (tours == null) {
             Timber.d("Beacon service ProcessTours is empty")
+            processing = false
             return
         }
 
         TruckerProvider.getInstance(context)
             .processTour(tours, object : ResponseCallback<ProcessToursResponse?> {
                 override fun onResponse(response: ProcessToursResponse?) {
+                    processing = false
                     EventBus.getDefault()
                         .post("event_sending_tours_for_processing_finished")
                     // A null response changes no state and shows no dialog.
@@ -263,6 +264,7 @@ class TruckerLocationManager(private val context: Context) {
                 }
 
                 override fun onFailure(responseCode: Int, message: String?) {
+                    processing = false
                     EventBus.getDefault()
                         .post("event_sending_tours_for_processing_finished")
                     Timber.d(message)

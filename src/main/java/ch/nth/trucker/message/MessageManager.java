@@ -165,10 +165,11 @@ public class MessageManager {
         try {
             File file = new File(mContext.getFilesDir(), FILE_MESSAGE_INFOS);
             if (file.exists()) {
-                FileReader reader = new FileReader(file);
                 Gson gson = new Gson();
-                mSheduledMessages = gson.fromJson(reader, new TypeToken<ArrayList<String>>() {
-                }.getType());
+                try (FileReader reader = new FileReader(file)) {
+                    mSheduledMessages = gson.fromJson(reader, new TypeToken<ArrayList<String>>() {
+                    }.getType());
+                }
                 if (mSheduledMessages != null && mSheduledMessages.size() > 0) {
                     Log.d(TAG, "found messages " + mSheduledMessages.size());
                     return mSheduledMessages;

@@ -110,9 +110,10 @@ public class MessageService extends Service implements Runnable, ResponseCallbac
     }
 
     private void startRetrievingMessages() {
-        // Polling continues only while the app state is 1 and the activity state is 2. Otherwise
-        // the counter is reset so that a later start is accepted.
-        if (truckerLocationManager.getValue().getAppState() == 1
+        // Polling continues only while the service is started (not stopped or destroyed), the app
+        // state is 1 and the activity state is 2. Otherwise the counter is reset so that a later
+        // start is accepted.
+        if (mStartupCount > 0 && truckerLocationManager.getValue().getAppState() == 1
                 && truckerLocationManager.getValue().getActivityState() == 2){
             mHandler.postDelayed(MessageService.this, mRefreshPeriod);
         } else {

@@ -67,6 +67,7 @@ public class TourService extends Service implements Runnable, ResponseCallback<A
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command triggers an immediate update attempt instead of waiting one period.
+        mStartupCount++;
         run();
         return START_NOT_STICKY;
     }
@@ -96,8 +97,12 @@ public class TourService extends Service implements Runnable, ResponseCallback<A
 
     private void startUpdatingTours(){
         // Reads the preference on each reschedule, so a changed period applies from the next
-        // cycle.
-        mHandler.postDelayed(this, getRefreshPeriod());
+        // cycle. A run already queued is replaced, so one chain of runs polls however often the
+        // service is started, and none is queued once the service is destroyed.
+        mHandler.removeCallbacks(this);
+        if (mStartupCount > 0) {
+            mHandler.postDelayed(this, getRefreshPeriod());
+        }
     }
 
     private boolean isRequestInProcessing = false;
@@ -118,12 +123,12 @@ public class TourService extends Service implements Runnable, ResponseCallback<A
                     TruckerProvider.getInstance(this).updateTours(localTourList, this);
                 } else {
                     Timber.d("skipping tour update - no available tours");
-                    mHandler.postDelayed(this, getRefreshPeriod());
+                    startUpdatingTours();
                 }
             }
         } else {
             Timber.d("skipping tour update already in processing");
-            mHandler.postDelayed(this, getRefreshPeriod());
+            startUpdatingTours();
         }
     }
 

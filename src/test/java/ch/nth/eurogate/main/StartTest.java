@@ -31,6 +31,7 @@ import ch.nth.infogate.fragments.WebcamsFragment;
 import ch.nth.infogate.splash.SplashActivity;
 import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
+import com.sun.net.httpserver.HttpsServer;
 import stubs.StubServer;
 
 /**
@@ -113,6 +114,18 @@ public class StartTest extends AppTestCase {
         // The next screen is started once only.
         AppTestSupport.waitUntil(() -> true);
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void sessionCheckFailingWithAnyOtherCodeStillOpensTheMainScreen() throws Exception {
+        HttpsServer unavailable = AppTestSupport.troubledServer(503, "");
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), AppTestSupport.nextStartedActivity(splash).getComponent().getClassName());
+        } finally {
+            unavailable.stop(0);
+            StubServer.start();
+        }
     }
 
     private static Type lastItem(MainActivity main) {

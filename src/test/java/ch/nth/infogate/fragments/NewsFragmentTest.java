@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.adapter.data.Type;
@@ -120,6 +126,34 @@ public class NewsFragmentTest extends AppTestCase {
         Intent share = AppTestSupport.nextStartedActivity(details).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Hinweise zur Abfertigung", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertNull(share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void textKeepsItsOwnLinksBesideTheLinkedAddresses() {
+        MainActivity main = AppTestSupport.launch();
+        NewsDetailsActivity details = openDetails(main, openNews(main), 1);
+
+        Spanned text = (Spanned) ((TextView) details.findViewById(R.id.textView_description)).getText();
+        List<String> links = new ArrayList<>();
+        for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+            links.add(link.getURL());
+        }
+        assertTrue(links.toString(), links.containsAll(Arrays.asList("https://www.harbor-portal.example/lageplan",
+                "https://www.harbor-portal.example/gate")));
+    }
+
+    @Test
+    public void recycledRowDropsThePictureOfItsItemBefore() {
+        MainActivity main = AppTestSupport.launch();
+        ListView list = openNews(main);
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView picture = row.findViewById(R.id.list_item_photo);
+        AppTestSupport.waitUntil(() -> picture.getDrawable() != null);
+
+        // the undated item has no pictures
+        list.getAdapter().getView(3, row, list);
+        assertNull(picture.getDrawable());
+        assertEquals(ImageView.ScaleType.CENTER_CROP, picture.getScaleType());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import ch.nth.eurogate.common.utils.Prefs;
@@ -29,7 +31,9 @@ import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
 import ch.nth.infogate.activities.SailingDetailsActivity;
+import ch.nth.infogate.adapters.TerminalsNSailingListAdapter;
 import ch.nth.infogate.data.SailingList;
+import ch.nth.infogate.utils.InfogateUtils;
 import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
@@ -112,5 +116,31 @@ public class SailingListTest extends AppTestCase {
         AppTestSupport.waitUntil(() -> list.getCount() == 0 && list.getEmptyView().getVisibility() == View.VISIBLE);
         assertEquals("SBT", Prefs.getSelectedLocationId());
         assertEquals("Keine Abfahrten", ((TextView) list.getEmptyView()).getText().toString());
+    }
+
+    @Test
+    public void sailingWithoutEtaOrStatusIsListedLastUnchecked() {
+        MainActivity main = AppTestSupport.launch();
+        SailingList announced = new SailingList();
+        announced.setVesselName("LATE ARRIVAL");
+        SailingList done = new SailingList();
+        done.setVesselName("EARLY BIRD");
+        done.setEta(new Date());
+        done.setVoyageStatus("done");
+        TerminalsNSailingListAdapter adapter = new TerminalsNSailingListAdapter(main);
+        adapter.setSortEnabled(true);
+        adapter.setData(new ArrayList<>(Arrays.asList(announced, done)));
+
+        assertEquals("EARLY BIRD", adapter.getItem(0).getTitle());
+        View row = adapter.getView(1, null, new ListView(main));
+        assertEquals(R.drawable.ic_checkbox_uncheck,
+                shadowOf(((ImageView) row.findViewById(R.id.list_item_right_indicator)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void dayStartIsMidnightUtcAlsoForAnAfternoonTime() {
+        // 2026-12-18 15:30:00.000 UTC
+        Date afternoon = new Date(1_797_607_800_000L);
+        assertEquals(1_797_552_000_000L, InfogateUtils.generateNullTime(afternoon).getTime());
     }
 }

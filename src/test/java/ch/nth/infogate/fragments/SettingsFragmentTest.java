@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import ch.nth.eurogate.main.adapter.MenuAdapter;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
 import ch.nth.infogate.data.holders.LocationsDataHolder;
+import ch.nth.infogate.splash.SplashActivity;
 import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
@@ -101,6 +104,24 @@ public class SettingsFragmentTest extends AppTestCase {
         picker.requireDialog().findViewById(R.id.button_accept).performClick();
         AppTestSupport.waitUntil(() -> shown(main, ProgressDialogFragment.class) == null);
         assertEquals("English", language.getText().toString());
+        assertEquals("en", Prefs.getSelectedLanguage());
+    }
+
+    @Test
+    public void pickerOpenWhileTheScreenTurnsStillSetsTheLanguage() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, AppTestSupport.nextStartedActivity(splash)).setup();
+        openSettingsLanguage(screen.get()).performClick();
+        assertTrue(shown(screen.get(), LanguagePickerDialogFragment.class) != null);
+
+        // the system rebuilds the screen and the open picker
+        MainActivity turned = screen.recreate().get();
+        LanguagePickerDialogFragment picker = shown(turned, LanguagePickerDialogFragment.class);
+        ((ListView) picker.requireDialog().findViewById(R.id.listView_language)).performItemClick(null, 1, 1);
+        picker.requireDialog().findViewById(R.id.button_accept).performClick();
+
+        AppTestSupport.waitUntil(() -> "English".equals(((TextView) turned.findViewById(R.id.textViewLanguage)).getText().toString())
+                && shown(turned, ProgressDialogFragment.class) == null);
         assertEquals("en", Prefs.getSelectedLanguage());
     }
 }

@@ -20,7 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.MainActivity;
@@ -28,6 +38,8 @@ import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
 import ch.nth.infogate.activities.LocationActivity;
 import ch.nth.infogate.activities.TerminalInfoActivity;
+import ch.nth.infogate.async.base.HttpGetAsyncTask;
+import ch.nth.infogate.interfaces.GenericGetResponseListener;
 import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
@@ -138,6 +150,39 @@ public class TerminalInfoTest extends AppTestCase {
             assertEquals("Kontakt Terminal Nordkai", row(list, 0, R.id.list_item_title));
         } finally {
             StubServer.start();
+        }
+    }
+
+    @Test
+    public void connectionDroppedDuringTheBodyIsAnError() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // a success status, then the connection ends in the middle of the first chunk
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n[{\"title\":".getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            int[] outcome = {0};
+            HttpGetAsyncTask task = new HttpGetAsyncTask(RuntimeEnvironment.getApplication(),
+                    "http://localhost:" + server.getLocalPort() + "/terminal", new GenericGetResponseListener() {
+                @Override
+                public void onSuccess(int status) {
+                    outcome[0] = status;
+                }
+
+                @Override
+                public void onResponseError(int status) {
+                    outcome[0] = status;
+                }
+            });
+            task.setDestinationFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "terminal_info_NQT.txt"));
+            task.execute();
+            AppTestSupport.waitUntil(() -> outcome[0] != 0);
+            assertEquals(-1, outcome[0]);
         }
     }
 

@@ -34,6 +34,8 @@ import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.R;
 import ch.nth.infogate.activities.WebcamDetailsActivity;
+import ch.nth.infogate.adapters.WebcamsAdapter;
+import ch.nth.infogate.data.Webcam;
 import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
@@ -113,6 +115,23 @@ public class WebcamsTest extends AppTestCase {
         ImageView picture = details.findViewById(R.id.imageView_webcam_details);
         assertEquals(R.drawable.img_splashscreen_logo, shadowOf(picture.getDrawable()).getCreatedFromResId());
         assertEquals(ImageView.ScaleType.CENTER_INSIDE, picture.getScaleType());
+    }
+
+    @Test
+    public void camerasWithoutAGroupComeFirstAndEachGroupStaysWhole() {
+        List<Webcam> cameras = new ArrayList<>();
+        for (String group : new String[]{"20", "", "10", "20"}) {
+            Webcam camera = new Webcam();
+            camera.setGroupId(group);
+            cameras.add(camera);
+        }
+        WebcamsAdapter adapter = new WebcamsAdapter(AppTestSupport.launch());
+        adapter.setData(cameras);
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            groups.add(adapter.getItem(i).getGroupId());
+        }
+        assertEquals(List.of("", "10", "20", "20"), groups);
     }
 
     /** One frame on the screen, as the display draws it. */

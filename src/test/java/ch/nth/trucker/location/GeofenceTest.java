@@ -116,6 +116,26 @@ public class GeofenceTest extends AppTestCase {
     }
 
     @Test
+    public void anotherTransitionWhileSendingSendsTheToursOnce() throws Exception {
+        shadowOf(app).grantPermissions(LOCATION_PERMISSIONS);
+        AppTestSupport.loginTrucker("anna", "anna-pass");
+        AppTestSupport.waitUntil(() -> PlayServices.request != null);
+        activeTour("NX9109", "");
+
+        send(Geofence.GEOFENCE_TRANSITION_ENTER, "ExitZone1", "InsideZone1");
+        send(Geofence.GEOFENCE_TRANSITION_ENTER, "InsideZone2");
+        AppTestSupport.waitUntil(() -> Prefs.getActivityState() == TruckerLocationManager.ActivityState.Processing);
+        AppTestSupport.settle();
+        assertEquals(TruckerLocationManager.ActivityState.Processing, Prefs.getActivityState());
+        int dialogs = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            dialogs += started.getComponent() != null
+                    && BeaconAlertDialogActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, dialogs);
+    }
+
+    @Test
     public void enteringWithReadyToursAsksToActivateThem() throws Exception {
         shadowOf(app).grantPermissions(LOCATION_PERMISSIONS);
         AppTestSupport.loginTrucker("anna", "anna-pass");

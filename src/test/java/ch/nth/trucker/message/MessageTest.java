@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -129,6 +130,33 @@ public class MessageTest extends AppTestCase {
         // a day header stays
         screen.swipe(0, R.id.header_date);
         assertEquals(4, list.getCount());
+        // one tour's messages
+        List<Message> ofTour = new ArrayList<>();
+        TruckerProvider.getInstance(RuntimeEnvironment.getApplication()).getMessagesForTour("NX9109", new ResponseCallback<ArrayList<Message>>() {
+            @Override
+            public void onResponse(ArrayList<Message> data) {
+                ofTour.addAll(data);
+            }
+
+            @Override
+            public void onFailure(int responseCode, String message) {
+            }
+        });
+        assertEquals(Arrays.asList("NX9109"), tourIds(ofTour));
+    }
+
+    @Test
+    public void pollingEndsWithTheServiceWhileARequestIsUnderWay() throws Exception {
+        AppTestSupport.loginTrucker("anna", "anna-pass");
+        location().setAppState(TruckerLocationManager.AppState.Inside);
+        location().setActivityState(TruckerLocationManager.ActivityState.Processing);
+        Intent polling = new Intent(RuntimeEnvironment.getApplication(), MessageService.class)
+                .putExtra("extra_message_service_data", new ArrayList<>(Arrays.asList("HB2201")));
+        ServiceController<MessageService> controller = Robolectric.buildService(MessageService.class, polling).create().startCommand(0, 1);
+
+        controller.destroy();
+        AppTestSupport.settle();
+        assertEquals(0, AppTestSupport.queuedRuns(controller.get()));
     }
 
     @Test

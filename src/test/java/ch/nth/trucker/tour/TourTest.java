@@ -2,6 +2,7 @@ package ch.nth.trucker.tour;
 
 import static ch.nth.trucker.tour.TourScreen.location;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,19 +23,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ch.nth.eurogate.common.fragments.ProgressDialogFragment;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
+import stubs.StubServer;
 import ch.nth.trucker.R;
 import ch.nth.trucker.beacon.activities.BeaconAlertDialogActivity;
 import ch.nth.trucker.location.TruckerLocationManager;
 import ch.nth.trucker.message.MessageService;
+import ch.nth.trucker.tour.adapter.TourAdapter;
+import ch.nth.trucker.tour.data.ProcessTours;
+import ch.nth.trucker.tour.data.ProcessToursHelper;
 import ch.nth.trucker.tour.data.Tour;
 import ch.nth.trucker.tour.data.TourHolder;
 import ch.nth.trucker.tour.fragment.AddTourDialogFragment;
@@ -194,6 +204,77 @@ public class TourTest extends AppTestCase {
         assertEquals(Tour.TourStateIndicator.CANCELLED, TourHolder.getInstance(screen.main).getData().get(0).getTourStateInd());
         View row = screen.list().getChildAt(0);
         assertEquals("Storniert", ((TextView) row.findViewById(R.id.tour_status_button)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerThatIsNoTourEndsTheProgress() throws Exception {
+        screen.open(Type.TOUR_INFORMATION, TourFragment.class);
+        HttpsServer troubled = AppTestSupport.troubledServer(200, "[]");
+        try {
+            screen.enter("NX9109", "UACU3461");
+            AppTestSupport.settle();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(progressShown());
+            assertEquals(0, screen.adapter().getCount());
+        } finally {
+            troubled.stop(0);
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void tourServiceStartedTwiceKeepsOneChainThatEndsWithTheService() throws Exception {
+        screen.open(Type.TOUR_INFORMATION, TourFragment.class);
+        screen.add("GE4659", "BK558344");
+        ServiceController<TourService> controller = Robolectric.buildService(TourService.class,
+                TourScreen.startedService(TourService.class)).create().startCommand(0, 1);
+        // started again while its first update is still asked
+        controller.startCommand(0, 2);
+        AppTestSupport.settle();
+        assertEquals(1, AppTestSupport.queuedRuns(controller.get()));
+
+        // the next period's update is under way when the service ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        controller.destroy();
+        AppTestSupport.settle();
+        assertEquals(0, AppTestSupport.queuedRuns(controller.get()));
+    }
+
+    @Test
+    public void undatedToursGoLastAndARecycledRowFreesFrontAndBack() {
+        screen.open(Type.TOUR_INFORMATION, TourFragment.class);
+        Tour large = tour("{'tourId':'LG0001','tourStateInd':'PROCESSABLE','tourCtrs':[{'typeInd':'OUT','seqNo':3,'ctrId':'L1','teu':2}]}");
+        Tour two = tour("{'tourId':'TW0002','tourStateInd':'PROCESSABLE','slotDate':null,'tourCtrs':[{'typeInd':'OUT','seqNo':3,'ctrId':'T1','teu':1},"
+                + "{'typeInd':'OUT','seqNo':4,'ctrId':'T2','teu':1}]}");
+        TourAdapter adapter = screen.adapter();
+        adapter.setData(new ArrayList<>(Arrays.asList(two, large)));
+        assertEquals(Arrays.asList(large, two), adapter.getData());
+
+        View row = adapter.getView(1, adapter.getView(0, null, screen.list()), screen.list());
+        for (int radio : new int[]{R.id.radio_1, R.id.radio_3, R.id.radio_4, R.id.radio_6}) {
+            assertTrue(row.findViewById(radio).isClickable());
+        }
+    }
+
+    @Test
+    public void threeToursWithTwoOutOnTheSecondFillTheFourSlots() {
+        List<Tour> selection = Arrays.asList(
+                tour("{'tourId':'A','tourCtrs':[{'typeInd':'IN','seqNo':1,'ctrId':'A1','teu':1}]}"),
+                tour("{'tourId':'B','tourCtrs':[{'typeInd':'OUT','seqNo':3,'ctrId':'B1','teu':1},{'typeInd':'OUT','seqNo':4,'ctrId':'B2','teu':1}]}"),
+                tour("{'tourId':'C','tourCtrs':[{'typeInd':'IN','seqNo':1,'ctrId':'C1','teu':1}]}"));
+        ProcessTours slots = new ProcessToursHelper().getProcessToursData(selection);
+        assertEquals(Arrays.asList("A1", "B1", "B2", "C1"),
+                Arrays.asList(slots.getCtrId01(), slots.getCtrId02(), slots.getCtrId03(), slots.getCtrId04()));
+        assertEquals(Arrays.asList("A", "B", "B", "C"),
+                Arrays.asList(slots.getTourId01(), slots.getTourId02(), slots.getTourId03(), slots.getTourId04()));
+    }
+
+    private static Tour tour(String json) {
+        return new Gson().fromJson(json, Tour.class);
+    }
+
+    private boolean progressShown() {
+        return screen.main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProgressDialogFragment);
     }
 
     /** Enters numbers the server does not take; returns the error shown on the reopened dialog's field. */

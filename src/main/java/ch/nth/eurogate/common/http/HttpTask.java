@@ -174,7 +174,9 @@ public class HttpTask<T> extends AsyncTask<T, Void, String> {
                 // The success body is also saved under mFileName in the app files directory, which
                 // needs mContext set.
                 if (mFileName != null) {
-                    IOUtils.write(response, getOutputStream());
+                    try (FileOutputStream fileStream = getOutputStream()) {
+                        IOUtils.write(response, fileStream);
+                    }
                 }
             } else {
                 inputStream = uc.getErrorStream();
@@ -226,6 +228,8 @@ public class HttpTask<T> extends AsyncTask<T, Void, String> {
                         mCallback.onResponse(parsedData);
                     } catch (JsonSyntaxException jse) {
                         Log.e(TAG, JsonSyntaxException.class.getSimpleName(), jse);
+                        // A body that does not parse is a failure, with the status it came with.
+                        mCallback.onFailure(responseCode, null);
                     } catch (NullPointerException n) {
                         Log.e(TAG, NullPointerException.class.getSimpleName(), n);
                     }

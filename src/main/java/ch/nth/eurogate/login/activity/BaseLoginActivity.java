@@ -119,6 +119,10 @@ public abstract class BaseLoginActivity extends TruckerBaseActivity implements V
             case R.id.login_register:
                 startActivity(new Intent(this, RegisterActivity.class));
                 break;
+
+            case R.id.login_skip:
+                startMainActivity();
+                break;
         }
     }
 
@@ -155,7 +159,9 @@ public abstract class BaseLoginActivity extends TruckerBaseActivity implements V
 
                 }
 
-                if(resultCode==500){
+                // Any other failure, a server error or no answer at all (-1), ends the progress
+                // with the server message.
+                if(resultCode != 401 && !InfogateUtils.checkSuccessfulResponse(resultCode)){
                     showProgressLayout(false);
                     InfogateUtils.displayServerNotRespondingToast(BaseLoginActivity.this);
 

@@ -58,7 +58,7 @@ public class HttpGetAsyncTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        // Stays -1 only when the failure happens before a status code is read.
+        // Stays -1 when the request fails, and is set back to -1 when the body fails.
         Integer responseCode = -1;
         try {
             URL url = new URL(mUrl);
@@ -137,11 +137,13 @@ public class HttpGetAsyncTask extends AsyncTask<Void, Void, Integer> {
             Log.e(TAG, "doInBackground: MalformedURLException ", e);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "doInBackground: FileNotFoundException ", e);
+            responseCode = -1;
         } catch (IOException e) {
             Log.e(TAG, "doInBackground: IOException ", e);
+            responseCode = -1;
         }
-        // An IOException while saving the file still returns the status already read, so the
-        // listener can report success for a partial file.
+        // A failure while reading the body or saving the file returns -1, even after a success
+        // status, so the listener reports an error instead of a partial file.
         return responseCode;
     }
 

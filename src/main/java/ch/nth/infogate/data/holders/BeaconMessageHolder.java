@@ -17,7 +17,7 @@ import java.util.Date;
 public class BeaconMessageHolder implements BaseDataHolder {
     public static final String FILE_NAME = "beacon_message.txt";
 
-    private static BeaconMessageHolder sInstance;
+    private static volatile BeaconMessageHolder sInstance;
     private Context mContext;
     private BeaconMessage mBeaconMessage;
 
@@ -49,9 +49,9 @@ public class BeaconMessageHolder implements BaseDataHolder {
             if (file.exists()) {
                 GsonBuilder builder = new GsonBuilder();
                 builder.registerTypeAdapter(Date.class, new DateDeserializer());
-                FileReader reader = new FileReader(file);
-
-                mBeaconMessage = builder.create().fromJson(reader, BeaconMessage.class);
+                try (FileReader reader = new FileReader(file)) {
+                    mBeaconMessage = builder.create().fromJson(reader, BeaconMessage.class);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,8 +60,10 @@ public class TerminalInfoHolder implements BaseDataHolder {
             // Without the file, or when parsing fails, the previous list is kept and the failure
             // is logged.
             if (file.exists()) {
-                TerminalInfo[] array = gson.fromJson(new FileReader(file), TerminalInfo[].class);
-                mTerminalInfo = Arrays.asList(array);
+                try (FileReader reader = new FileReader(file)) {
+                    TerminalInfo[] array = gson.fromJson(reader, TerminalInfo[].class);
+                    mTerminalInfo = Arrays.asList(array);
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "loadData: failed", e);

@@ -62,10 +62,10 @@ public class TranslationsHolder implements BaseDataHolder {
 
             GsonBuilder builder = new GsonBuilder();
             builder.registerTypeAdapter(Date.class, new DateDeserializer());
-            FileReader reader = new FileReader(file);
-
-            Translation[] array = builder.create().fromJson(reader, Translation[].class);
-            mList = Arrays.asList(array);
+            try (FileReader reader = new FileReader(file)) {
+                Translation[] array = builder.create().fromJson(reader, Translation[].class);
+                mList = Arrays.asList(array);
+            }
             convertListToMap();
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,9 +76,10 @@ public class TranslationsHolder implements BaseDataHolder {
     private void loadDataFromAssets() {
         try {
             Gson gson = new Gson();
-            InputStream ims = mContext.getAssets().open(FILE_NAME);
-            Translation[] array = gson.fromJson(new InputStreamReader(ims), Translation[].class);
-            mList = Arrays.asList(array);
+            try (InputStream ims = mContext.getAssets().open(FILE_NAME)) {
+                Translation[] array = gson.fromJson(new InputStreamReader(ims), Translation[].class);
+                mList = Arrays.asList(array);
+            }
             convertListToMap();
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,10 +61,10 @@ public class WebcamsHolder implements BaseDataHolder {
             if (file.exists()) {
                 GsonBuilder builder = new GsonBuilder();
                 builder.registerTypeAdapter(Date.class, new DateDeserializer());
-                FileReader reader = new FileReader(file);
-
-                Webcam[] array = builder.create().fromJson(reader, Webcam[].class);
-                mData = Arrays.asList(array);
+                try (FileReader reader = new FileReader(file)) {
+                    Webcam[] array = builder.create().fromJson(reader, Webcam[].class);
+                    mData = Arrays.asList(array);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,8 +64,14 @@ public class FileWriterTask extends AsyncTask<Void, Void, Void>
             {
                 try
                 {
-                    writer.flush();
-                    writer.close();
+                    try
+                    {
+                        writer.flush();
+                    }
+                    finally
+                    {
+                        writer.close();
+                    }
                 }
                 catch (IOException e)
                 {

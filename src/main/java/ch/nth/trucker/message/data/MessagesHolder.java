@@ -117,9 +117,10 @@ public class MessagesHolder implements BaseDataHolder {
     synchronized public void getData(String tourId, ResponseCallback<ArrayList<Message>> responseCallback) {
         Log.d(TAG, "Get data");
 
-        // No non-expired messages is reported as failure code -1, not as an empty list.
-        if (!getNonExpiredMessages(null).isEmpty()) {
-            responseCallback.onResponse(getNonExpiredMessages(null));
+        // A null tour id asks for the messages of all tours. No non-expired messages is reported
+        // as failure code -1, not as an empty list.
+        if (!getNonExpiredMessages(tourId).isEmpty()) {
+            responseCallback.onResponse(getNonExpiredMessages(tourId));
         } else {
             responseCallback.onFailure(-1, "No messages added");
         }
@@ -131,8 +132,10 @@ public class MessagesHolder implements BaseDataHolder {
             // A missing file is created empty; Gson then yields null for it, which the null check
             // below covers.
             if (file.exists()) {
-                FileReader fileReader = new FileReader(file);
-                Message[] data = getGson().fromJson(fileReader, Message[].class);
+                Message[] data;
+                try (FileReader fileReader = new FileReader(file)) {
+                    data = getGson().fromJson(fileReader, Message[].class);
+                }
 
                 if (data != null && data.length > 0) {
                     convertListToMap(Arrays.asList(data));

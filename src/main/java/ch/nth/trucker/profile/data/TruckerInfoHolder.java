@@ -62,9 +62,11 @@ public class TruckerInfoHolder implements BaseDataHolder {
 				Gson gson =
 					new GsonBuilder().registerTypeAdapter(Date.class,
 							   new DateDeserializer()).create();
-				mTrucker =
-					gson.fromJson(new FileReader(userInfoFile),
-							   Trucker.class);
+				try (FileReader reader = new FileReader(userInfoFile)) {
+					mTrucker =
+						gson.fromJson(reader,
+								   Trucker.class);
+				}
 				Log.d(TAG, "reloadData: " + gson.toJson(mTrucker));
 			} else if (!userInfoFile.exists()) {
 				userInfoFile.createNewFile();

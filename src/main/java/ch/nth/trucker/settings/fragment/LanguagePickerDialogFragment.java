@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import ch.nth.eurogate.common.data.languages.Language;
 import ch.nth.eurogate.common.data.languages.LanguagesHolder;
@@ -41,7 +42,7 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
 
     /**
      * The listener is kept only in a field, not in the arguments Bundle, so an instance the system
-     * recreates has no listener.
+     * recreates has no listener until its choice is confirmed and it finds the listening fragment.
      */
     public static LanguagePickerDialogFragment newInstance(LanguageSelectedListener listener) {
         Bundle args = new Bundle();
@@ -123,9 +124,7 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
     }
 
     private void handleNegativeBtnClick() {
-        if (mListener != null) {
-            getDialog().dismiss();
-        }
+        getDialog().dismiss();
     }
 
     private void handlePositiveBtnClick() {
@@ -133,6 +132,15 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
         // list is non-empty.
         if (mSelectedLanguage == null) {
             mSelectedLanguage = mLanguages.get(0);
+        }
+        // A dialog that the system recreated has lost its listener; the screen's fragment that
+        // listens for the choice takes it.
+        if (mListener == null) {
+            for (Fragment fragment : getParentFragmentManager().getFragments()) {
+                if (fragment instanceof LanguageSelectedListener) {
+                    mListener = (LanguageSelectedListener) fragment;
+                }
+            }
         }
         mListener.onLanguageSelected(mSelectedLanguage);
         getDialog().dismiss();

@@ -203,8 +203,8 @@ public class SettingsFragment extends TruckerBaseFragment implements SeekBar.OnS
     }
 
     private void showLanguagePickerDialog() {
-        // With no cached languages, they are fetched instead. On success the callback calls this
-        // method again. On failure no dialog appears.
+        // With no cached languages, they are fetched instead. On success with languages the
+        // callback calls this method again. On failure or an empty list no dialog appears.
         List<Language> languages = LanguagesHolder.getInstance(getActivity()).getData();
         if (languages != null && languages.size() > 0) {
             LanguagePickerDialogFragment languagePickerDialog = LanguagePickerDialogFragment.newInstance(this);
@@ -289,7 +289,8 @@ public class SettingsFragment extends TruckerBaseFragment implements SeekBar.OnS
                         setTitleToView(mLanguageValue, language.getNativeName());
                     }
                 }
-                if (showPicker) {
+                // An empty list opens no picker, which would only fetch again.
+                if (showPicker && !mLanguages.isEmpty()) {
                     showLanguagePickerDialog();
                 }
             }

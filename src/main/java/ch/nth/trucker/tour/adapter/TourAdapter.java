@@ -64,9 +64,10 @@ public class TourAdapter extends BaseAdapter {
 		Collections.sort(data, new Comparator<Tour>() {
 			@Override
 			public int compare(Tour lhs, Tour rhs) {
+				// Newest slot first, tours without a slot date last.
 				return lhs.getSlotDate() != null && rhs.getSlotDate() != null
 						? rhs.getSlotDate().compareTo(lhs.getSlotDate())
-						: -1;
+						: Boolean.compare(lhs.getSlotDate() == null, rhs.getSlotDate() == null);
 			}
 		});
 		// Collections.sort is stable, so this sort by state order decides the final order and
@@ -284,6 +285,11 @@ public class TourAdapter extends BaseAdapter {
 
 		// two out containers: first one goes front, second one back, middle is disabled
 		if (t.getOutContainerCount() > 1) {
+			// front and back stay choosable, also on a row recycled from a tour that locked them
+			holder.radio_1.setClickable(true);
+			holder.radio_3.setClickable(true);
+			holder.radio_4.setClickable(true);
+			holder.radio_6.setClickable(true);
 			holder.radio_2.setClickable(false);
 			holder.radio_5.setClickable(false);
 			// Positions are written back into the containers, so the tour data matches the forced

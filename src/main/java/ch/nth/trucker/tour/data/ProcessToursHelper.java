@@ -315,6 +315,16 @@ public class ProcessToursHelper {
                         && inContainers02.size() == 1
                         && inContainers03.size() == 1)
                     return 33;
+                // The second or the third tour carries two containers of one direction, which
+                // the slot layouts 1,2,1 and 1,1,2 take like state 30.
+                else if ((inContainers.size() == 1 || outContainers.size() == 1)
+                        && (inContainers02.size() == 2 || outContainers02.size() == 2)
+                        && (outContainers03.size() == 1 || inContainers03.size() == 1))
+                    return 30;
+                else if ((inContainers.size() == 1 || outContainers.size() == 1)
+                        && (outContainers02.size() == 1 || inContainers02.size() == 1)
+                        && (inContainers03.size() == 2 || outContainers03.size() == 2))
+                    return 30;
             }
         } else if (hasFourTours) {
             // Four tours give state 34 without any TEU or direction check.

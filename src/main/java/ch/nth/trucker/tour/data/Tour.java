@@ -282,6 +282,12 @@ public class Tour implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Equal tours share their tour id, so the hash follows it.
+        return getTourId() != null ? getTourId().hashCode() : 0;
+    }
+
     public String getDisplayDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM HH:mm", Locale.getDefault());
         dateFormat.setTimeZone(TimeZone.getDefault());

@@ -34,7 +34,7 @@ public class TourHolder implements BaseDataHolder {
     public static final String TAG = "TourHolder";
     public static final String FILE_NAME = "tour.json";
 
-    private static TourHolder sInstance;
+    private static volatile TourHolder sInstance;
     private static final Object lock = new Object();
 
     // tour cache with key = tour id
@@ -186,8 +186,10 @@ public class TourHolder implements BaseDataHolder {
         try {
             File file = new File(mContext.getFilesDir(), FILE_NAME);
             if (file.exists()) {
-                FileReader reader = new FileReader(file);
-                final Tour[] tours = getGson().fromJson(reader, Tour[].class);
+                final Tour[] tours;
+                try (FileReader reader = new FileReader(file)) {
+                    tours = getGson().fromJson(reader, Tour[].class);
+                }
                 if (tours != null && tours.length > 0) {
                     convertListToMap(Arrays.asList(tours));
                 }
@@ -205,7 +207,7 @@ public class TourHolder implements BaseDataHolder {
      * Extends every live tour. Expired ones are lost because the list is taken before clear. The
      * +i keeps each expiration distinct by one millisecond.
      */
-    public void refreshData() {
+    public synchronized void refreshData() {
         ArrayList<Tour> tours = getNonExpiredTours();
         mCache.clear();
         long currentTimeMillis = System.currentTimeMillis() + getTourExpirationPeriod();

@@ -299,6 +299,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
 
         @Override
         public void onFailure(int responseCode, String errorMessage) {
+            showProgressLayout(false);
             mSwipeRefreshLayout.setRefreshing(false);
             // On failure the list is cleared, so the empty view shows instead of stale tours.
             mAdapter.clear();
@@ -366,6 +367,8 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
             public void onToursProcessed(final ProcessTours processTours) {
                 if (processTours == null) {
                     Toast.makeText(getActivity(), "ProcessTours object is empty", Toast.LENGTH_SHORT).show();
+                    showProgressLayout(false);
+                    return;
                 }
 
                 getProvider().processTour(processTours, new ResponseCallback<ProcessToursResponse>() {

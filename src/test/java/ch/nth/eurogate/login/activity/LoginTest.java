@@ -16,15 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ch.nth.eurogate.R;
 import ch.nth.eurogate.common.data.translations.TranslationsHolder;
+import ch.nth.eurogate.common.fragments.ProgressDialogFragment;
 import ch.nth.eurogate.common.utils.Prefs;
 import ch.nth.eurogate.main.MainActivity;
 import ch.nth.eurogate.main.adapter.data.Type;
 import ch.nth.infogate.login.activity.LoginActivity;
 import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
+import stubs.StubServer;
 
 /**
  * J11: the drawer's LOGIN item opens the login screen; wrong credentials show the error on both
@@ -64,5 +67,22 @@ public class LoginTest extends AppTestCase {
         assertTrue(main.getPositionForType(Type.PROFILE) >= 0);
         assertTrue(main.getPositionForType(Type.LOGOUT) >= 0);
         assertEquals(-1, main.getPositionForType(Type.LOGIN));
+    }
+
+    @Test
+    public void loginWithoutServerEndsTheProgressAndSaysSo() {
+        AppTestSupport.launch();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("anna");
+        ((EditText) login.findViewById(R.id.login_password)).setText("anna-pass");
+        StubServer.stop();
+        try {
+            login.findViewById(R.id.login_submit).performClick();
+            AppTestSupport.waitUntil(() -> "Der Server ist nicht erreichbar.".equals(ShadowToast.getTextOfLatestToast())
+                    && login.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment));
+            assertFalse(Prefs.isUserAuthorized());
+        } finally {
+            StubServer.start();
+        }
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import ch.nth.eurogate.common.http.ResponseCallback;
@@ -106,6 +107,29 @@ public class TruckerSettingsTest extends AppTestCase {
         PlayServices.transition(Geofence.GEOFENCE_TRANSITION_ENTER, null, "InsideZone2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TruckerLocationManager.AppState.Inside, Prefs.getAppState());
+    }
+
+    @Test
+    public void pickerOpenWhileTheScreenTurnsStillSetsTheLanguage() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        main = screen.get();
+        openSettings().findViewById(R.id.settings_language_spinner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the system rebuilds the screen and the open picker
+        main = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LanguagePickerDialogFragment picker = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LanguagePickerDialogFragment) {
+                picker = (LanguagePickerDialogFragment) fragment;
+            }
+        }
+        ((ListView) picker.getView().findViewById(R.id.listView_language)).performItemClick(null, 1, 1);
+        picker.getView().findViewById(R.id.button_accept).performClick();
+        TextView label = main.findViewById(R.id.settings_language_label);
+        AppTestSupport.waitUntil(() -> "Language".contentEquals(label.getText()));
+        assertEquals("en", Prefs.getSelectedLanguage());
     }
 
     @Test

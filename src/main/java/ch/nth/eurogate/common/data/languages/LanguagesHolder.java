@@ -64,7 +64,9 @@ public class LanguagesHolder implements BaseDataHolder {
             }
 
             Gson gson = new Gson();
-            mList = Arrays.asList(gson.fromJson(new FileReader(file), Language[].class));
+            try (FileReader reader = new FileReader(file)) {
+                mList = Arrays.asList(gson.fromJson(reader, Language[].class));
+            }
             // The map is filled before the empty check, but an empty list adds nothing to it.
             convertListToMap();
             if (mList == null || mList.isEmpty()) {
@@ -79,8 +81,9 @@ public class LanguagesHolder implements BaseDataHolder {
     private void loadDataFromAssets() {
         try {
             Gson gson = new Gson();
-            InputStream inputStream = mContext.getAssets().open(FILE_NAME);
-            mList = Arrays.asList(gson.fromJson(new InputStreamReader(inputStream), Language[].class));
+            try (InputStream inputStream = mContext.getAssets().open(FILE_NAME)) {
+                mList = Arrays.asList(gson.fromJson(new InputStreamReader(inputStream), Language[].class));
+            }
             convertListToMap();
         } catch (Exception e) {
             Log.e(TAG, "loadDataFromAssets: exception", e);

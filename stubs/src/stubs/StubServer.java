@@ -153,6 +153,19 @@ public final class StubServer {
         }
         routes();
 
+        server = httpsServer();
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::dispatch);
+        server.start();
+    }
+
+    /** An HTTPS server, not yet started, on the stub's address with its key pair. */
+    public static HttpsServer httpsServer() throws Exception {
         char[] pass = System.getProperty("stub.keystorePassword", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub.p12"))) {
@@ -164,16 +177,9 @@ public final class StubServer {
         ssl.init(kmf.getKeyManagers(), null, null);
 
         int port = Integer.getInteger("stub.port", 8443);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::dispatch);
-        server.start();
+        return server;
     }
 
     static Path dataDir() {

@@ -17,23 +17,14 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.robolectric.Robolectric;
 
@@ -195,17 +186,7 @@ public final class AppTestSupport {
      */
     public static HttpsServer troubledServer(int status, String body) throws Exception {
         StubServer.stop();
-        char[] password = System.getProperty("stub.keystorePassword", "changeit").toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub.p12"))) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        managers.init(keys, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(managers.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("stub.port", 8443)), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpsServer server = StubServer.httpsServer();
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

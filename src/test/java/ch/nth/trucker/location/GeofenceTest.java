@@ -1,6 +1,7 @@
 package ch.nth.trucker.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,33 +107,18 @@ public class GeofenceTest extends AppTestCase {
         activeTour("NX9109", "");
 
         send(Geofence.GEOFENCE_TRANSITION_ENTER, "ExitZone1", "InsideZone1");
-        AppTestSupport.waitUntil(() -> Prefs.getActivityState() == TruckerLocationManager.ActivityState.Processing);
-        assertEquals(TruckerLocationManager.AppState.Inside, Prefs.getAppState());
-        Intent dialog = shadowOf(app).getNextStartedActivity();
-        assertEquals(BeaconAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
-        assertEquals(1, dialog.getIntExtra("extra_dialog_direction", 0));
-        Intent polling = nextService(MessageService.class, true);
-        assertEquals(List.of("NX9109"), polling.getSerializableExtra("extra_message_service_data"));
-    }
-
-    @Test
-    public void anotherTransitionWhileSendingSendsTheToursOnce() throws Exception {
-        shadowOf(app).grantPermissions(LOCATION_PERMISSIONS);
-        AppTestSupport.loginTrucker("anna", "anna-pass");
-        AppTestSupport.waitUntil(() -> PlayServices.request != null);
-        activeTour("NX9109", "");
-
-        send(Geofence.GEOFENCE_TRANSITION_ENTER, "ExitZone1", "InsideZone1");
+        // another transition while the tours are being sent sends them no second time
         send(Geofence.GEOFENCE_TRANSITION_ENTER, "InsideZone2");
         AppTestSupport.waitUntil(() -> Prefs.getActivityState() == TruckerLocationManager.ActivityState.Processing);
         AppTestSupport.settle();
         assertEquals(TruckerLocationManager.ActivityState.Processing, Prefs.getActivityState());
-        int dialogs = 0;
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            dialogs += started.getComponent() != null
-                    && BeaconAlertDialogActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
-        }
-        assertEquals(1, dialogs);
+        assertEquals(TruckerLocationManager.AppState.Inside, Prefs.getAppState());
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(BeaconAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(1, dialog.getIntExtra("extra_dialog_direction", 0));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent polling = nextService(MessageService.class, true);
+        assertEquals(List.of("NX9109"), polling.getSerializableExtra("extra_message_service_data"));
     }
 
     @Test

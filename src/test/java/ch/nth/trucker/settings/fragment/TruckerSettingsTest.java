@@ -84,17 +84,7 @@ public class TruckerSettingsTest extends AppTestCase {
         assertEquals(TourService.class.getName(), nextStarted(TourService.class).getComponent().getClassName());
 
         language.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LanguagePickerDialogFragment picker = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LanguagePickerDialogFragment) {
-                picker = (LanguagePickerDialogFragment) fragment;
-            }
-        }
-        ((ListView) picker.getView().findViewById(R.id.listView_language)).performItemClick(null, 1, 1);
-        picker.getView().findViewById(R.id.button_accept).performClick();
-        TextView label = settings.findViewById(R.id.settings_language_label);
-        AppTestSupport.waitUntil(() -> "Language".contentEquals(label.getText()));
+        pickEnglish();
         assertEquals("en", Prefs.getSelectedLanguage());
         assertEquals("English", language.getText().toString());
         MenuAdapter menu = (MenuAdapter) ((ListView) main.findViewById(R.id.left_drawer)).getAdapter();
@@ -118,17 +108,7 @@ public class TruckerSettingsTest extends AppTestCase {
 
         // the system rebuilds the screen and the open picker
         main = screen.recreate().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LanguagePickerDialogFragment picker = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LanguagePickerDialogFragment) {
-                picker = (LanguagePickerDialogFragment) fragment;
-            }
-        }
-        ((ListView) picker.getView().findViewById(R.id.listView_language)).performItemClick(null, 1, 1);
-        picker.getView().findViewById(R.id.button_accept).performClick();
-        TextView label = main.findViewById(R.id.settings_language_label);
-        AppTestSupport.waitUntil(() -> "Language".contentEquals(label.getText()));
+        pickEnglish();
         assertEquals("en", Prefs.getSelectedLanguage());
     }
 
@@ -169,6 +149,21 @@ public class TruckerSettingsTest extends AppTestCase {
             }
         });
         return messages;
+    }
+
+    /** Picks the second language, English, on the open picker and waits for the English settings. */
+    private void pickEnglish() {
+        shadowOf(Looper.getMainLooper()).idle();
+        LanguagePickerDialogFragment picker = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LanguagePickerDialogFragment) {
+                picker = (LanguagePickerDialogFragment) fragment;
+            }
+        }
+        ((ListView) picker.getView().findViewById(R.id.listView_language)).performItemClick(null, 1, 1);
+        picker.getView().findViewById(R.id.button_accept).performClick();
+        TextView label = main.findViewById(R.id.settings_language_label);
+        AppTestSupport.waitUntil(() -> "Language".contentEquals(label.getText()));
     }
 
     private View openSettings() {

@@ -147,7 +147,8 @@ public class MessageService extends Service implements Runnable, ResponseCallbac
 
 
     /**
-     * A failure still reschedules, so polling keeps going whatever the outcome.
+     * A failure still reschedules, so polling keeps going whatever the outcome while the service
+     * runs.
      */
     @Override
     public void onFailure(int statusCode, String response) {

@@ -61,8 +61,8 @@ public class MainActivity extends TruckerBaseActivity implements MenuPresenter, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.left_drawer);
         mMenuAdapter = new MenuAdapter(this, createMenu());
         mDrawerList.setAdapter(mMenuAdapter);
         mDrawerList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -41,8 +41,8 @@ public class GalleryActivity extends AppCompatActivity {
 		
 		setContentView(R.layout.activity_gallery);
 		
-		mViewPager = (ViewPager) findViewById(R.id.viewPager_gallery);
-		mCircleIndicator = (CircleIndicator) findViewById(R.id.circlePageIndicator_gallery);
+		mViewPager = findViewById(R.id.viewPager_gallery);
+		mCircleIndicator = findViewById(R.id.circlePageIndicator_gallery);
 		
 		Bundle b = getIntent().getExtras();
 		if (b != null) {

@@ -148,45 +148,45 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 		
 		mCurrentDateColor = getResources().getColor(R.color.highlighted_date);
 		
-		mTableLayoutMain = (TableLayout) findViewById(R.id.tableLayout_sailing_details);
+		mTableLayoutMain = findViewById(R.id.tableLayout_sailing_details);
 		
-		mListItemLeftLinePhoto = (ImageView) findViewById(R.id.list_item_left_line);
-		mListItemPhoto = (ImageView) findViewById(R.id.list_item_photo);
-		mListItemTitle = (TextView) findViewById(R.id.list_item_title);
-		mListItemSubtitle = (TextView) findViewById(R.id.list_item_subtitle);
-		mListItemmRightIndicator = (ImageView) findViewById(R.id.list_item_right_indicator);
+		mListItemLeftLinePhoto = findViewById(R.id.list_item_left_line);
+		mListItemPhoto = findViewById(R.id.list_item_photo);
+		mListItemTitle = findViewById(R.id.list_item_title);
+		mListItemSubtitle = findViewById(R.id.list_item_subtitle);
+		mListItemmRightIndicator = findViewById(R.id.list_item_right_indicator);
 		// Hidden here, although setData still assigns it an image.
 		mListItemmRightIndicator.setVisibility(View.GONE);
 		
-		mImageViewVessel = (ImageView) findViewById(R.id.imageView_vessel);
-		mProgressBarVesselImage = (ProgressBar) findViewById(R.id.progressBar_vessel_image);
-		mFrameLayoutVesselContainer = (FrameLayout) findViewById(R.id.frameLayout_vessel_container);
-		mTextViewStatusLabel = (TextView) findViewById(R.id.textView_status_label);
-		mTextViewDeliveryStartLabel = (TextView) findViewById(R.id.textView_delivery_start_label);
-		mTextViewDeliveryStart = (TextView) findViewById(R.id.textView_delivery_start);
-		mTextViewBerthLabel = (TextView) findViewById(R.id.textView_berth_label);
-		mTextViewBerth = (TextView) findViewById(R.id.textView_berth);
-		mTextViewArrivalVoyageIdLabel = (TextView) findViewById(R.id.textView_arrival_voyage_id_label);
-		mTextViewArrivalVoyageId = (TextView) findViewById(R.id.textView_arrival_voyage_id);
-		mTextViewDepartureVoyageIdLabel = (TextView) findViewById(R.id.textView_departure_voyage_id_label);
-		mTextViewDepartureVoyageId = (TextView) findViewById(R.id.textView_departure_voyage_id);
-		mTextViewArrivalVoyageTfcIdLabel = (TextView) findViewById(R.id.textView_arrival_voyage_tfc_id_label);
-		mTextViewArrivalVoyageTfcId = (TextView) findViewById(R.id.textView_arrival_voyage_tfc_id);
-		mTextViewDepartureVoyageTfcIdLabel = (TextView) findViewById(R.id.textView_departure_voyage_tfc_id_label);
-		mTextViewDepartureVoyageTfcId = (TextView) findViewById(R.id.textView_departure_voyage_tfc_id);
-		mTextViewVoyageStatusLabel = (TextView) findViewById(R.id.textView_status_label);
-		mTextViewVoyageStatus = (TextView) findViewById(R.id.textView_status);
-		mTextViewAgentLabel = (TextView) findViewById(R.id.textView_agent_label);
-		mTextViewAgent = (TextView) findViewById(R.id.textView_agent);
+		mImageViewVessel = findViewById(R.id.imageView_vessel);
+		mProgressBarVesselImage = findViewById(R.id.progressBar_vessel_image);
+		mFrameLayoutVesselContainer = findViewById(R.id.frameLayout_vessel_container);
+		mTextViewStatusLabel = findViewById(R.id.textView_status_label);
+		mTextViewDeliveryStartLabel = findViewById(R.id.textView_delivery_start_label);
+		mTextViewDeliveryStart = findViewById(R.id.textView_delivery_start);
+		mTextViewBerthLabel = findViewById(R.id.textView_berth_label);
+		mTextViewBerth = findViewById(R.id.textView_berth);
+		mTextViewArrivalVoyageIdLabel = findViewById(R.id.textView_arrival_voyage_id_label);
+		mTextViewArrivalVoyageId = findViewById(R.id.textView_arrival_voyage_id);
+		mTextViewDepartureVoyageIdLabel = findViewById(R.id.textView_departure_voyage_id_label);
+		mTextViewDepartureVoyageId = findViewById(R.id.textView_departure_voyage_id);
+		mTextViewArrivalVoyageTfcIdLabel = findViewById(R.id.textView_arrival_voyage_tfc_id_label);
+		mTextViewArrivalVoyageTfcId = findViewById(R.id.textView_arrival_voyage_tfc_id);
+		mTextViewDepartureVoyageTfcIdLabel = findViewById(R.id.textView_departure_voyage_tfc_id_label);
+		mTextViewDepartureVoyageTfcId = findViewById(R.id.textView_departure_voyage_tfc_id);
+		mTextViewVoyageStatusLabel = findViewById(R.id.textView_status_label);
+		mTextViewVoyageStatus = findViewById(R.id.textView_status);
+		mTextViewAgentLabel = findViewById(R.id.textView_agent_label);
+		mTextViewAgent = findViewById(R.id.textView_agent);
 		
-		mTableRowDeliveryStart = (TableRow) findViewById(R.id.tableRow_delivery_start);
-		mTableRowBerth = (TableRow) findViewById(R.id.tableRow_berth);
-		mTableRowArrivalVoyageId = (TableRow) findViewById(R.id.tableRow_arrival_voyage_id);
-		mTableRowDepartureVoyageId = (TableRow) findViewById(R.id.tableRow_departure_voyage_id);
-		mTableRowArrivalVoyageTfcId = (TableRow) findViewById(R.id.tableRow_arrival_voyage_tfc_id);
-		mTableRowDepartureVoyageIdVoyageTfcId = (TableRow) findViewById(R.id.tableRow_departure_voyage_tfc_id);
-		mTableRowStatus = (TableRow) findViewById(R.id.tableRow_status);
-		mTableRowAgent = (TableRow) findViewById(R.id.tableRow_agent);
+		mTableRowDeliveryStart = findViewById(R.id.tableRow_delivery_start);
+		mTableRowBerth = findViewById(R.id.tableRow_berth);
+		mTableRowArrivalVoyageId = findViewById(R.id.tableRow_arrival_voyage_id);
+		mTableRowDepartureVoyageId = findViewById(R.id.tableRow_departure_voyage_id);
+		mTableRowArrivalVoyageTfcId = findViewById(R.id.tableRow_arrival_voyage_tfc_id);
+		mTableRowDepartureVoyageIdVoyageTfcId = findViewById(R.id.tableRow_departure_voyage_tfc_id);
+		mTableRowStatus = findViewById(R.id.tableRow_status);
+		mTableRowAgent = findViewById(R.id.tableRow_agent);
 		
 		// A missing extra leaves mItem null; setData then only restyles the last visible row.
 		Bundle b = getIntent().getExtras();

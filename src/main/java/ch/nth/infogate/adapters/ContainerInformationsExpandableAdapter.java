@@ -136,11 +136,11 @@ public class ContainerInformationsExpandableAdapter extends BaseExpandableListAd
             convertView = inflater.inflate(R.layout.expandable_list_container_info_colapsed, null);
 
             holder = new ContainerInfoHeaderViewHolder();
-            holder.imageViewRightIndicator = (ImageView) convertView.findViewById(R.id.imageView_right_indicator);
-            holder.mTextViewHeaderTitle = (TextView) convertView.findViewById(R.id.textView_header_title);
-            holder.name = (TextView) convertView.findViewById(R.id.textView_container_name);
-            holder.stock = (TextView) convertView.findViewById(R.id.textView_stock);
-            holder.siteId = (TextView) convertView.findViewById(R.id.textView_site_id);
+            holder.imageViewRightIndicator = convertView.findViewById(R.id.imageView_right_indicator);
+            holder.mTextViewHeaderTitle = convertView.findViewById(R.id.textView_header_title);
+            holder.name = convertView.findViewById(R.id.textView_container_name);
+            holder.stock = convertView.findViewById(R.id.textView_stock);
+            holder.siteId = convertView.findViewById(R.id.textView_site_id);
 
             convertView.setTag(holder);
         } else {
@@ -218,56 +218,56 @@ public class ContainerInformationsExpandableAdapter extends BaseExpandableListAd
             convertView = inflater.inflate(R.layout.expandable_list_container_info_expanded, null);
 
             holder = new ContainerInfoViewHolder();
-            holder.containerEta = (LinearLayout) convertView.findViewById(R.id.linearLayout_eta_container);
-            holder.etaLabel = (TextView) convertView.findViewById(R.id.textView_eta_label);
-            holder.eta = (TextView) convertView.findViewById(R.id.textView_eta);
-            holder.containerReleasmentExist = (LinearLayout) convertView.findViewById(R.id.linearLayout_releasement_exists);
-            holder.releasementExistLabel = (TextView) convertView.findViewById(R.id.textView_releasement_exists_label);
+            holder.containerEta = convertView.findViewById(R.id.linearLayout_eta_container);
+            holder.etaLabel = convertView.findViewById(R.id.textView_eta_label);
+            holder.eta = convertView.findViewById(R.id.textView_eta);
+            holder.containerReleasmentExist = convertView.findViewById(R.id.linearLayout_releasement_exists);
+            holder.releasementExistLabel = convertView.findViewById(R.id.textView_releasement_exists_label);
 
-            holder.releasementExist = (TextView) convertView.findViewById(R.id.textView_releasement_exists);
-            holder.containerLineBookingExist = (LinearLayout) convertView.findViewById(R.id.linearLayout_line_booking_exist);
-            holder.lineBookingExistLabel = (TextView) convertView.findViewById(R.id.textView_line_booking_exist_label);
-            holder.lineBookingExist = (TextView) convertView.findViewById(R.id.textView_line_booking_exist);
-            holder.containerExportCustomsClearence = (LinearLayout) convertView.findViewById(R.id.linearLayout_export_customs_clearence);
-            holder.exportCustomsClearenceLabel = (TextView) convertView.findViewById(R.id.textView_export_customs_clearence_label);
-            holder.exportCustomsClearence = (TextView) convertView.findViewById(R.id.textView_export_customs_clearence);
+            holder.releasementExist = convertView.findViewById(R.id.textView_releasement_exists);
+            holder.containerLineBookingExist = convertView.findViewById(R.id.linearLayout_line_booking_exist);
+            holder.lineBookingExistLabel = convertView.findViewById(R.id.textView_line_booking_exist_label);
+            holder.lineBookingExist = convertView.findViewById(R.id.textView_line_booking_exist);
+            holder.containerExportCustomsClearence = convertView.findViewById(R.id.linearLayout_export_customs_clearence);
+            holder.exportCustomsClearenceLabel = convertView.findViewById(R.id.textView_export_customs_clearence_label);
+            holder.exportCustomsClearence = convertView.findViewById(R.id.textView_export_customs_clearence);
 
-            holder.containerLocked = (LinearLayout) convertView.findViewById(R.id.linearLayout_locked);
-            holder.lockedLabel = (TextView) convertView.findViewById(R.id.textView_locked_label);
-            holder.locked = (TextView) convertView.findViewById(R.id.textView_locked);
-            holder.containerLacExist = (LinearLayout) convertView.findViewById(R.id.linearLayout_lac_exist);
-            holder.lacExistLabel = (TextView) convertView.findViewById(R.id.textView_lac_exist_label);
-            holder.lacExist = (TextView) convertView.findViewById(R.id.textView_lac_exist);
+            holder.containerLocked = convertView.findViewById(R.id.linearLayout_locked);
+            holder.lockedLabel = convertView.findViewById(R.id.textView_locked_label);
+            holder.locked = convertView.findViewById(R.id.textView_locked);
+            holder.containerLacExist = convertView.findViewById(R.id.linearLayout_lac_exist);
+            holder.lacExistLabel = convertView.findViewById(R.id.textView_lac_exist_label);
+            holder.lacExist = convertView.findViewById(R.id.textView_lac_exist);
 
-            holder.containerFullEmpty = (LinearLayout) convertView.findViewById(R.id.linearLayout_full_empty);
-            holder.fullEmptyLabel = (TextView) convertView.findViewById(R.id.textView_full_empty_label);
-            holder.fullEmpty = (TextView) convertView.findViewById(R.id.textView_full_empty);
-            holder.containerDangerousGoods = (LinearLayout) convertView.findViewById(R.id.linearLayout_dangerous_goods);
-            holder.dangerousGoodsLabel = (TextView) convertView.findViewById(R.id.textView_dangerous_goods_label);
-            holder.dangerousGoods = (TextView) convertView.findViewById(R.id.textView_dangerous_goods);
+            holder.containerFullEmpty = convertView.findViewById(R.id.linearLayout_full_empty);
+            holder.fullEmptyLabel = convertView.findViewById(R.id.textView_full_empty_label);
+            holder.fullEmpty = convertView.findViewById(R.id.textView_full_empty);
+            holder.containerDangerousGoods = convertView.findViewById(R.id.linearLayout_dangerous_goods);
+            holder.dangerousGoodsLabel = convertView.findViewById(R.id.textView_dangerous_goods_label);
+            holder.dangerousGoods = convertView.findViewById(R.id.textView_dangerous_goods);
 
-            holder.containerOversize = (LinearLayout) convertView.findViewById(R.id.linearLayout_oversize);
-            holder.oversizeLabel = (TextView) convertView.findViewById(R.id.textView_oversize_label);
-            holder.oversize = (TextView) convertView.findViewById(R.id.textView_oversize);
-            holder.containerGross = (LinearLayout) convertView.findViewById(R.id.linearLayout_gross);
-            holder.grossLabel = (TextView) convertView.findViewById(R.id.textView_gross_label);
-            holder.gross = (TextView) convertView.findViewById(R.id.textView_gross);
-            holder.containerShippingLine = (LinearLayout) convertView.findViewById(R.id.linearLayout_shipping_line);
-            holder.shippingLineLabel = (TextView) convertView.findViewById(R.id.textView_shipping_line_label);
-            holder.shippingLine = (TextView) convertView.findViewById(R.id.textView_shipping_line);
+            holder.containerOversize = convertView.findViewById(R.id.linearLayout_oversize);
+            holder.oversizeLabel = convertView.findViewById(R.id.textView_oversize_label);
+            holder.oversize = convertView.findViewById(R.id.textView_oversize);
+            holder.containerGross = convertView.findViewById(R.id.linearLayout_gross);
+            holder.grossLabel = convertView.findViewById(R.id.textView_gross_label);
+            holder.gross = convertView.findViewById(R.id.textView_gross);
+            holder.containerShippingLine = convertView.findViewById(R.id.linearLayout_shipping_line);
+            holder.shippingLineLabel = convertView.findViewById(R.id.textView_shipping_line_label);
+            holder.shippingLine = convertView.findViewById(R.id.textView_shipping_line);
 
-            holder.containerIsoCode = (LinearLayout) convertView.findViewById(R.id.linearLayout_iso_code_container);
-            holder.mTextViewIsoCode = (TextView) convertView.findViewById(R.id.textView_iso_code);
-            holder.mTextViewIsoCodeValue = (TextView) convertView.findViewById(R.id.textView_iso_code_value);
-            holder.containerShippmentType = (LinearLayout) convertView.findViewById(R.id.linearLayout_shippment_type);
-            holder.mTextViewShipmentType = (TextView) convertView.findViewById(R.id.textView_shipment_type);
-            holder.mTextViewShipmentTypeValue = (TextView) convertView.findViewById(R.id.textView_shipment_type_value);
-            holder.containerShippmentLength = (LinearLayout) convertView.findViewById(R.id.linearLayout_shippment_length);
-            holder.mTextViewShipmentLength = (TextView) convertView.findViewById(R.id.textView_shipment_length);
-            holder.mTextViewShipmentLengthValue = (TextView) convertView.findViewById(R.id.textView_shipment_length_value);
-            holder.containerShippmentHeight = (LinearLayout) convertView.findViewById(R.id.linearLayout_shippment_height);
-            holder.mTextViewShipmentHeight = (TextView) convertView.findViewById(R.id.textView_shipment_height);
-            holder.mTextViewShipmentHeightValue = (TextView) convertView.findViewById(R.id.textView_shipment_height_value);
+            holder.containerIsoCode = convertView.findViewById(R.id.linearLayout_iso_code_container);
+            holder.mTextViewIsoCode = convertView.findViewById(R.id.textView_iso_code);
+            holder.mTextViewIsoCodeValue = convertView.findViewById(R.id.textView_iso_code_value);
+            holder.containerShippmentType = convertView.findViewById(R.id.linearLayout_shippment_type);
+            holder.mTextViewShipmentType = convertView.findViewById(R.id.textView_shipment_type);
+            holder.mTextViewShipmentTypeValue = convertView.findViewById(R.id.textView_shipment_type_value);
+            holder.containerShippmentLength = convertView.findViewById(R.id.linearLayout_shippment_length);
+            holder.mTextViewShipmentLength = convertView.findViewById(R.id.textView_shipment_length);
+            holder.mTextViewShipmentLengthValue = convertView.findViewById(R.id.textView_shipment_length_value);
+            holder.containerShippmentHeight = convertView.findViewById(R.id.linearLayout_shippment_height);
+            holder.mTextViewShipmentHeight = convertView.findViewById(R.id.textView_shipment_height);
+            holder.mTextViewShipmentHeightValue = convertView.findViewById(R.id.textView_shipment_height_value);
 
             convertView.setTag(holder);
         } else {

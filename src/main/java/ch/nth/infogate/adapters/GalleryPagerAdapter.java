@@ -51,7 +51,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup collection, final int position) {
         View view = mLayoutInflater.inflate(R.layout.list_item_gallery, null);
 
-        ImageView pictureView = (ImageView) view.findViewById(R.id.imageView_gallery_item);
+        ImageView pictureView = view.findViewById(R.id.imageView_gallery_item);
 
         // A failed load shows the logo drawable instead of an empty page.
         Picasso.with(mContext).load(mPictures.get(position)).error(R.drawable.img_splashscreen_logo).into(pictureView);

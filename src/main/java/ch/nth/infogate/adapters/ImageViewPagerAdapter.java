@@ -68,7 +68,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
         // picture.
         View view = mLayoutInflater.inflate(R.layout.list_item_photo, null);
 
-        ImageView pictureView = (ImageView) view.findViewById(R.id.imageView_photo_item);
+        ImageView pictureView = view.findViewById(R.id.imageView_photo_item);
 
         Picasso.with(mContext).load(mPictures.get(position)).into(pictureView, new Callback() {
             @Override

@@ -71,7 +71,7 @@ public class MenuAdapter extends BaseAdapter {
 			v = mContext.getLayoutInflater().inflate(R.layout.list_item_menu, null);
 
 			final MenuViewHolder holder = new MenuViewHolder();
-			holder.title = (TextView) v.findViewById(R.id.TextView_list_item_title);
+			holder.title = v.findViewById(R.id.TextView_list_item_title);
 
 			v.setTag(holder);
 		}

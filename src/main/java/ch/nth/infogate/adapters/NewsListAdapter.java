@@ -43,10 +43,10 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
 			final NewsItemViewHolder holder = new NewsItemViewHolder();
 			LayoutInflater vi = LayoutInflater.from(getContext());
 			v = vi.inflate(R.layout.list_item_news, parent, false);
-			holder.picture = (ImageView) v.findViewById(R.id.list_item_photo);
-			holder.date = (TextView) v.findViewById(R.id.list_item_date);
-			holder.title = (TextView) v.findViewById(R.id.list_item_title);
-			holder.subtitle = (TextView) v.findViewById(R.id.list_item_subtitle);
+			holder.picture = v.findViewById(R.id.list_item_photo);
+			holder.date = v.findViewById(R.id.list_item_date);
+			holder.title = v.findViewById(R.id.list_item_title);
+			holder.subtitle = v.findViewById(R.id.list_item_subtitle);
 			v.setTag(holder);
 		}
 

@@ -131,11 +131,11 @@ public class TerminalsNSailingListAdapter extends ArrayAdapter<BaseListItem> {
 			holder = new SailingListViewHolder();
 			LayoutInflater vi = LayoutInflater.from(getContext());
 			v = vi.inflate(R.layout.list_item_sailing, parent, false);
-			holder.leftLine = (ImageView) v.findViewById(R.id.list_item_left_line);
-			holder.picture = (ImageView) v.findViewById(R.id.list_item_photo);
-			holder.title = (TextView) v.findViewById(R.id.list_item_title);
-			holder.subtitle = (TextView) v.findViewById(R.id.list_item_subtitle);
-			holder.rightIndicator = (ImageView) v.findViewById(R.id.list_item_right_indicator);
+			holder.leftLine = v.findViewById(R.id.list_item_left_line);
+			holder.picture = v.findViewById(R.id.list_item_photo);
+			holder.title = v.findViewById(R.id.list_item_title);
+			holder.subtitle = v.findViewById(R.id.list_item_subtitle);
+			holder.rightIndicator = v.findViewById(R.id.list_item_right_indicator);
 			v.setTag(holder);
 		} else {
 			holder = (SailingListViewHolder) v.getTag();

@@ -112,8 +112,8 @@ public class WebcamsAdapter extends BaseAdapter implements StickyGridHeadersSimp
 		if (convertView == null) {
 			v = mInflater.inflate(R.layout.list_item_webcam_header, null);
 			final WebcamGroupViewHolder holder = new WebcamGroupViewHolder();
-			holder.title = (TextView) v.findViewById(R.id.textView_list_item_webcam_header);
-			holder.subtitle = (TextView) v.findViewById(R.id.textView_list_item_webcam_subheader);
+			holder.title = v.findViewById(R.id.textView_list_item_webcam_header);
+			holder.subtitle = v.findViewById(R.id.textView_list_item_webcam_subheader);
 			v.setTag(holder);
 		}
 
@@ -169,10 +169,10 @@ public class WebcamsAdapter extends BaseAdapter implements StickyGridHeadersSimp
 			v = mInflater.inflate(R.layout.list_item_webcam, null);
 
 			final WebcamItemViewHolder holder = new WebcamItemViewHolder();
-			holder.date = (TextView) v.findViewById(R.id.textView_list_item_webcam_date);
-			holder.title = (TextView) v.findViewById(R.id.textView_list_item_webcam);
-			holder.image = (ImageView) v.findViewById(R.id.imageView_list_item_webcam);
-			holder.imageProgressBar = (ProgressBar) v.findViewById(R.id.progressBar_webcam_item);
+			holder.date = v.findViewById(R.id.textView_list_item_webcam_date);
+			holder.title = v.findViewById(R.id.textView_list_item_webcam);
+			holder.image = v.findViewById(R.id.imageView_list_item_webcam);
+			holder.imageProgressBar = v.findViewById(R.id.progressBar_webcam_item);
 
 			v.setTag(holder);
 		}

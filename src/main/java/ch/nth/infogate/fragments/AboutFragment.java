@@ -36,12 +36,12 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
         View view = inflater.inflate(R.layout.fragment_about, container, false);
-        mTextViewProgramVersionLabel = (TextView) view.findViewById(R.id.textView_program_version_label);
+        mTextViewProgramVersionLabel = view.findViewById(R.id.textView_program_version_label);
         ((TextView) view.findViewById(R.id.textView_program_version)).setText(BuildConfig.VERSION_NAME);
-        mTextViewEmail = (TextView) view.findViewById(R.id.textView_email);
-        mTextViewEmailLabel = (TextView)view.findViewById(R.id.textView_email_label);
-        mTextViewWeb = (TextView) view.findViewById(R.id.textView_web);
-        mTextViewWebLabel = (TextView) view.findViewById(R.id.textView_web_label);
+        mTextViewEmail = view.findViewById(R.id.textView_email);
+        mTextViewEmailLabel = view.findViewById(R.id.textView_email_label);
+        mTextViewWeb = view.findViewById(R.id.textView_web);
+        mTextViewWebLabel = view.findViewById(R.id.textView_web_label);
         mTextViewWeb.setOnClickListener(this);
         mTextViewEmail.setOnClickListener(this);
         return view;

@@ -60,10 +60,10 @@ public class BeaconDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_beacon_details, container, false);
-        mBeaconImage = (ImageView) view.findViewById(R.id.imageView_photo_item);
-        mTextViewTitle = (TextView) view.findViewById(R.id.textView_title);
-        mTextViewDate = (TextView) view.findViewById(R.id.textView_date);
-        mTextViewDescription = (TextView) view.findViewById(R.id.textView_description);
+        mBeaconImage = view.findViewById(R.id.imageView_photo_item);
+        mTextViewTitle = view.findViewById(R.id.textView_title);
+        mTextViewDate = view.findViewById(R.id.textView_date);
+        mTextViewDescription = view.findViewById(R.id.textView_description);
         return view;
     }
 

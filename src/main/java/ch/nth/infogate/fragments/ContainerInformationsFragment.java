@@ -87,12 +87,12 @@ public class ContainerInformationsFragment extends BaseSearchListFragment implem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_container_info, container, false);
-        mTextViewEmpty = (TextView) view.findViewById(android.R.id.empty);
-        mImageViewSearch = (ImageView) view.findViewById(R.id.button_search);
-        mAutocompleteSearchView = (AutoCompleteTextView) view.findViewById(R.id.editText_search_container);
+        mTextViewEmpty = view.findViewById(android.R.id.empty);
+        mImageViewSearch = view.findViewById(R.id.button_search);
+        mAutocompleteSearchView = view.findViewById(R.id.editText_search_container);
         mAutocompleteSearchView.addTextChangedListener(this);
         mImageViewSearch.setImageResource(R.drawable.ic_search_gray);
-        mExpandableListView = (ExpandableListView) view.findViewById(R.id.expandable_list_container_info);
+        mExpandableListView = view.findViewById(R.id.expandable_list_container_info);
 
         mImageViewSearch.setOnClickListener(this);
         // Suggestions from cached container ids appear after the first typed character.
@@ -423,8 +423,8 @@ public class ContainerInformationsFragment extends BaseSearchListFragment implem
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_no_container_found);
-        Button btnOK = (Button) dialog.findViewById(R.id.dialog_button);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        Button btnOK = dialog.findViewById(R.id.dialog_button);
+        TextView title = dialog.findViewById(R.id.dialog_title);
 
         if (!TextUtils.isEmpty(msg)) {
             title.setText(msg);

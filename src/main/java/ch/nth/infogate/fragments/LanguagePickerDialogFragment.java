@@ -90,9 +90,9 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
             return;
         }
 
-        mPositiveBtn = (Button) layoutView.findViewById(R.id.button_accept);
-        mNegativeBtn = (Button) layoutView.findViewById(R.id.button_cancel);
-        mTextViewTitle = (TextView) layoutView.findViewById(R.id.textView_dialog_title);
+        mPositiveBtn = layoutView.findViewById(R.id.button_accept);
+        mNegativeBtn = layoutView.findViewById(R.id.button_cancel);
+        mTextViewTitle = layoutView.findViewById(R.id.textView_dialog_title);
 
         mPositiveBtn.setOnClickListener(this);
         mNegativeBtn.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
             }
         }
 
-        mListView = (ListView) layoutView.findViewById(R.id.listView_language);
+        mListView = layoutView.findViewById(R.id.listView_language);
         mListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         mListView.setOnItemClickListener(mLanguageClickListener);
         mListView.setAdapter(mAdapter);

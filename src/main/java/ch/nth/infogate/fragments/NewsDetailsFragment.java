@@ -92,15 +92,15 @@ public class NewsDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.activity_news_details, container, false);
 
-        mViewPager = (ViewPager) layoutView.findViewById(R.id.viewPager_news_details);
-        mCircleIndicator = (CircleIndicator) layoutView.findViewById(R.id.circlePageIndicator_news_details);
-        mViewInScrollViewWrapper = (ViewInScrollViewWrapper) layoutView.findViewById(R.id.myScrollView_news_details);
+        mViewPager = layoutView.findViewById(R.id.viewPager_news_details);
+        mCircleIndicator = layoutView.findViewById(R.id.circlePageIndicator_news_details);
+        mViewInScrollViewWrapper = layoutView.findViewById(R.id.myScrollView_news_details);
         mViewInScrollViewWrapper.setChildView(mViewPager);
 
 
-        mTextViewTitle = (TextView) layoutView.findViewById(R.id.textView_title);
-        mTextViewDate = (TextView) layoutView.findViewById(R.id.textView_date);
-        mTextViewDescription = (TextView) layoutView.findViewById(R.id.textView_description);
+        mTextViewTitle = layoutView.findViewById(R.id.textView_title);
+        mTextViewDate = layoutView.findViewById(R.id.textView_date);
+        mTextViewDescription = layoutView.findViewById(R.id.textView_description);
 
         return layoutView;
     }

@@ -46,12 +46,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_settings_infogate, container, false);
-        mLanguageLabel = (TextView) rootView.findViewById(R.id.textView_language_label);
+        mLanguageLabel = rootView.findViewById(R.id.textView_language_label);
 
-        mLanguage = (TextView) rootView.findViewById(R.id.textViewLanguage);
+        mLanguage = rootView.findViewById(R.id.textViewLanguage);
         mLanguage.setOnClickListener(this);
 
-        mLogoutBttn = (Button) rootView.findViewById(R.id.profile_logout);
+        mLogoutBttn = rootView.findViewById(R.id.profile_logout);
         mLogoutBttn.setOnClickListener(this);
         // Hide log out button
         mLogoutBttn.setVisibility(View.GONE);

@@ -127,48 +127,48 @@ public class TerminalInfoDetailsFragment extends BaseFragment implements View.On
 
 		View rootView = inflater.inflate(R.layout.fragment_terminal_info_details, container, false);
 
-		mScrollView = (ViewInScrollViewWrapper) rootView.findViewById(R.id.myScrollView_info_details);
+		mScrollView = rootView.findViewById(R.id.myScrollView_info_details);
 
-		mTextViewTitle = (TextView) rootView.findViewById(R.id.textView_terminal_info_title);
-		mViewTitleSeparator = (View) rootView.findViewById(R.id.view_title_separator);
+		mTextViewTitle = rootView.findViewById(R.id.textView_terminal_info_title);
+		mViewTitleSeparator = rootView.findViewById(R.id.view_title_separator);
 
-		mTextViewGalleryLabel = (TextView) rootView.findViewById(R.id.textView_gallery_label);
-		mFrameLayoutGallery = (FrameLayout) rootView.findViewById(R.id.frameLayout_gallery);
-		mViewPager = (ViewPager) rootView.findViewById(R.id.viewPager_info_details);
-		mCircleIndicator = (CircleIndicator) rootView.findViewById(R.id.circlePageIndicator_info_details);
+		mTextViewGalleryLabel = rootView.findViewById(R.id.textView_gallery_label);
+		mFrameLayoutGallery = rootView.findViewById(R.id.frameLayout_gallery);
+		mViewPager = rootView.findViewById(R.id.viewPager_info_details);
+		mCircleIndicator = rootView.findViewById(R.id.circlePageIndicator_info_details);
 
-		mTextViewStreet = (TextView) rootView.findViewById(R.id.textView_location_street);
-		mTextViewCityZip = (TextView) rootView.findViewById(R.id.textView_location_zip_city);
-		mTextViewPoBoxCountry = (TextView) rootView.findViewById(R.id.textView_pobox_country);
+		mTextViewStreet = rootView.findViewById(R.id.textView_location_street);
+		mTextViewCityZip = rootView.findViewById(R.id.textView_location_zip_city);
+		mTextViewPoBoxCountry = rootView.findViewById(R.id.textView_pobox_country);
 
-		mTextViewDescription = (TextView) rootView.findViewById(R.id.textView_info_description);
+		mTextViewDescription = rootView.findViewById(R.id.textView_info_description);
 
-		mButtonPhone = (Button) rootView.findViewById(R.id.button_phone);
+		mButtonPhone = rootView.findViewById(R.id.button_phone);
 		mButtonPhone.setOnClickListener(this);
 
-		mButtonEmail = (Button) rootView.findViewById(R.id.button_email);
+		mButtonEmail = rootView.findViewById(R.id.button_email);
 		mButtonEmail.setOnClickListener(this);
 
-		mLinearLayoutContact = (LinearLayout) rootView.findViewById(R.id.linearLayout_contact);
-		mTextViewContactLabel = (TextView) rootView.findViewById(R.id.textView_contact_label);
-		mImageViewContactLogo = (ImageView) rootView.findViewById(R.id.imageView_contact_logo);
+		mLinearLayoutContact = rootView.findViewById(R.id.linearLayout_contact);
+		mTextViewContactLabel = rootView.findViewById(R.id.textView_contact_label);
+		mImageViewContactLogo = rootView.findViewById(R.id.imageView_contact_logo);
 
-		mTableRowContactUrl = (TableRow) rootView.findViewById(R.id.tableRow_contact_url);
-		mTextViewContactUrlLabel = (TextView) rootView.findViewById(R.id.textView_contact_url_label);
-		mTextViewContactUrl = (TextView) rootView.findViewById(R.id.textView_contact_url);
+		mTableRowContactUrl = rootView.findViewById(R.id.tableRow_contact_url);
+		mTextViewContactUrlLabel = rootView.findViewById(R.id.textView_contact_url_label);
+		mTextViewContactUrl = rootView.findViewById(R.id.textView_contact_url);
 
-		mTableRowFax = (TableRow) rootView.findViewById(R.id.tableRow_contact_fax);
-		mTextViewFaxLabel = (TextView) rootView.findViewById(R.id.textView_contact_fax_label);
-		mTextViewFax = (TextView) rootView.findViewById(R.id.textView_contact_fax);
+		mTableRowFax = rootView.findViewById(R.id.tableRow_contact_fax);
+		mTextViewFaxLabel = rootView.findViewById(R.id.textView_contact_fax_label);
+		mTextViewFax = rootView.findViewById(R.id.textView_contact_fax);
 
-		mTableRowTimes = (TableRow) rootView.findViewById(R.id.tableRow_contact_times);
-		mTextViewTimesLabel = (TextView) rootView.findViewById(R.id.textView_contact_times_label);
-		mTextViewTimes = (TextView) rootView.findViewById(R.id.textView_contact_times);
+		mTableRowTimes = rootView.findViewById(R.id.tableRow_contact_times);
+		mTextViewTimesLabel = rootView.findViewById(R.id.textView_contact_times_label);
+		mTextViewTimes = rootView.findViewById(R.id.textView_contact_times);
 
-		mTextViewLocationDetailsLabel = (TextView) rootView.findViewById(R.id.textView_location_details_label);
-		mTableLayoutAditionalContact = (TableLayout) rootView.findViewById(R.id.tableLayout_additional_contact);
+		mTextViewLocationDetailsLabel = rootView.findViewById(R.id.textView_location_details_label);
+		mTableLayoutAditionalContact = rootView.findViewById(R.id.tableLayout_additional_contact);
 
-		mLinearLayoutMapAddress = (LinearLayout) rootView.findViewById(R.id.linearLayout_map_address);
+		mLinearLayoutMapAddress = rootView.findViewById(R.id.linearLayout_map_address);
 
 		return rootView;
 	}

@@ -81,14 +81,14 @@ public class WebcamDetailsFragment extends BaseFragment implements SwipeRefreshL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_webcam_details, container, false);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.swipeRefreshLayout_webcam_details);
+		mSwipeRefreshLayout = layout.findViewById(R.id.swipeRefreshLayout_webcam_details);
 		mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-		mImageViewWebcam = (ImageView) layout.findViewById(R.id.imageView_webcam_details);
-		mProgressBarWebcamImage = (ProgressBar) layout.findViewById(R.id.progressBar_webcam_image);
-		mTextViewCompanyName = (TextView) layout.findViewById(R.id.textView_list_item_webcam_header);
-		mTextViewGroupText = (TextView) layout.findViewById(R.id.textView_list_item_webcam_subheader);
-		mTextViewCamTitle = (TextView) layout.findViewById(R.id.textView_cam_title);
-		mTextViewCamDate = (TextView) layout.findViewById(R.id.textView_cam_date);
+		mImageViewWebcam = layout.findViewById(R.id.imageView_webcam_details);
+		mProgressBarWebcamImage = layout.findViewById(R.id.progressBar_webcam_image);
+		mTextViewCompanyName = layout.findViewById(R.id.textView_list_item_webcam_header);
+		mTextViewGroupText = layout.findViewById(R.id.textView_list_item_webcam_subheader);
+		mTextViewCamTitle = layout.findViewById(R.id.textView_cam_title);
+		mTextViewCamDate = layout.findViewById(R.id.textView_cam_date);
 
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 

@@ -66,16 +66,16 @@ public class WebcamsFragment extends BaseSpinnerListFragment implements SwipeRef
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_webcams, container, false);
-		mListView = (StickyGridHeadersGridView) rootView.findViewById(R.id.stickyGridHeader_webcams);
+		mListView = rootView.findViewById(R.id.stickyGridHeader_webcams);
 		mListView.setOnItemClickListener(this);
 		mListView.setAreHeadersSticky(false);
 		mListView.setOnItemClickListener(this);
 
-		mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_refreshable_list);
+		mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout_refreshable_list);
 		mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 
-		mTextViewEmpty = (TextView) rootView.findViewById(android.R.id.empty);
+		mTextViewEmpty = rootView.findViewById(android.R.id.empty);
 		return rootView;
 	}
 

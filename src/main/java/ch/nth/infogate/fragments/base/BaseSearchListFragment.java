@@ -44,12 +44,12 @@ public abstract class BaseSearchListFragment extends BaseSpinnerListFragment
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_refreshable_list, container, false);
-        mListView = (ListView) view.findViewById(R.id.listView_refreshable_list);
+        mListView = view.findViewById(R.id.listView_refreshable_list);
         mListView.setOnItemClickListener(this);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout_refreshable_list);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout_refreshable_list);
         mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mEmpty = (TextView) view.findViewById(R.id.empty);
+        mEmpty = view.findViewById(R.id.empty);
         // The list shows mEmpty on its own whenever the adapter has no rows.
         mListView.setEmptyView(mEmpty);
 

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 
 import ch.nth.android.widgets.typeface.TypefaceButton;
 import ch.nth.infogate.view.TypefaceEditText;
@@ -31,17 +30,17 @@ public class ResetPasswordActivity extends TruckerBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_reset_password);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // The toolbar set just above is what makes the support action bar non-null here.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mLabel = (TypefaceTextView) findViewById(R.id.profile_reset_password_label);
-        mValue = (TypefaceEditText) findViewById(R.id.profile_reset_password_value);
+        mLabel = findViewById(R.id.profile_reset_password_label);
+        mValue = findViewById(R.id.profile_reset_password_value);
 
         mLabel.setText(getString("login.user"));
         mLabel.setHint(getString("login.user"));
 
-        mSubmitPasswordButton = (TypefaceButton) findViewById(R.id.profile_submit_password_reset_button);
+        mSubmitPasswordButton = findViewById(R.id.profile_submit_password_reset_button);
         mSubmitPasswordButton.setText(getString("submit"));
         mSubmitPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -180,14 +180,14 @@ public class MessageAdapter extends BaseAdapter {
             int viewType = getItemViewType(position);
             if (viewType == HEADER_ITEM) {
                 convertView = layoutInflater.inflate(R.layout.list_item_message_header, null);
-                viewHolder.date = (TypefaceTextView) convertView.findViewById(R.id.header_date);
+                viewHolder.date = convertView.findViewById(R.id.header_date);
                 convertView.setTag(viewHolder);
                 initializeViews(m, viewHolder, getItemViewType(position));
             } else if (viewType == LIST_ITEM) {
                 convertView = layoutInflater.inflate(R.layout.list_item_message, null);
-                viewHolder.messageTimeLabel = (TypefaceTextView) convertView.findViewById(R.id.message_time_label);
-                viewHolder.messageInfoLabel = (TypefaceTextView) convertView.findViewById(R.id.message_info_label);
-                viewHolder.messageTransferAreaLabel = (TypefaceTextView) convertView.findViewById(R.id.message_transfer_area_label);
+                viewHolder.messageTimeLabel = convertView.findViewById(R.id.message_time_label);
+                viewHolder.messageInfoLabel = convertView.findViewById(R.id.message_info_label);
+                viewHolder.messageTransferAreaLabel = convertView.findViewById(R.id.message_transfer_area_label);
                 convertView.setTag(viewHolder);
                 initializeViews(m, viewHolder, getItemViewType(position));
             }

@@ -64,8 +64,8 @@ public class MessageFragment extends TruckerBaseFragment implements ResponseCall
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_message, container, false);
-        mList = (ListView) view.findViewById(R.id.list);
-        mEmpty = (TextView) view.findViewById(R.id.empty);
+        mList = view.findViewById(R.id.list);
+        mEmpty = view.findViewById(R.id.empty);
 
         // The adapter and empty view must exist before refreshData, because the response callback
         // writes to both.

@@ -3,7 +3,6 @@ package ch.nth.trucker.profile.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
 
 import ch.nth.trucker.R;
 import ch.nth.trucker.common.activities.TruckerBaseActivity;
@@ -19,7 +18,7 @@ public class RegisterActivity extends TruckerBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_register);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {

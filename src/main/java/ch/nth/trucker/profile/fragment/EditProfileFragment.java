@@ -84,33 +84,27 @@ public class EditProfileFragment extends TruckerBaseFragment {
 			inflater.inflate(R.layout.fragment_profile_edit,
 					   container, false);
 		sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-		mNameLabel = (TextView) v.findViewById(R.id.profile_name_label);
-		mLastNameLabel =
-			(TextView) v.findViewById(R.id.profile_last_name_label);
-		mCardLabel = (TextView) v.findViewById(R.id.user_id_label);
-		mPasswordLabel =
-			(TextView) v.findViewById(R.id.profile_password_label);
-		mEmailLabel = (TextView) v.findViewById(R.id.profile_email_label);
-		mPhoneLabel = (TextView) v.findViewById(R.id.profile_phone_label);
-		mMobileLabel = (TextView) v.findViewById(R.id.profile_mobile_label);
-		mLicencePlateLabel =
-			(TextView) v.findViewById(R.id.profile_licence_plate_label);
+		mNameLabel = v.findViewById(R.id.profile_name_label);
+		mLastNameLabel = v.findViewById(R.id.profile_last_name_label);
+		mCardLabel = v.findViewById(R.id.user_id_label);
+		mPasswordLabel = v.findViewById(R.id.profile_password_label);
+		mEmailLabel = v.findViewById(R.id.profile_email_label);
+		mPhoneLabel = v.findViewById(R.id.profile_phone_label);
+		mMobileLabel = v.findViewById(R.id.profile_mobile_label);
+		mLicencePlateLabel = v.findViewById(R.id.profile_licence_plate_label);
 
-		mNameVal = (EditText) v.findViewById(R.id.profile_name_value);
-		mLastNameVal =
-			(EditText) v.findViewById(R.id.profile_last_name_value);
-		mCardVal = (EditText) v.findViewById(R.id.user_id_value);
-		mPasswordVal =
-			(EditText) v.findViewById(R.id.profile_password_value);
-		mEmailVal = (EditText) v.findViewById(R.id.profile_email_value);
-		mPhoneVal = (EditText) v.findViewById(R.id.profile_phone_value);
-		mMobileVal = (EditText) v.findViewById(R.id.profile_mobile_value);
-		mLicencePlateVal =
-			(EditText) v.findViewById(R.id.profile_licence_plate_value);
+		mNameVal = v.findViewById(R.id.profile_name_value);
+		mLastNameVal = v.findViewById(R.id.profile_last_name_value);
+		mCardVal = v.findViewById(R.id.user_id_value);
+		mPasswordVal = v.findViewById(R.id.profile_password_value);
+		mEmailVal = v.findViewById(R.id.profile_email_value);
+		mPhoneVal = v.findViewById(R.id.profile_phone_value);
+		mMobileVal = v.findViewById(R.id.profile_mobile_value);
+		mLicencePlateVal = v.findViewById(R.id.profile_licence_plate_value);
 
-		mEmail = (ImageButton) v.findViewById(R.id.profile_email_button);
-		mPhone = (ImageButton) v.findViewById(R.id.profile_phone_button);
-		mSubmit = (Button) v.findViewById(R.id.profile_logout);
+		mEmail = v.findViewById(R.id.profile_email_button);
+		mPhone = v.findViewById(R.id.profile_phone_button);
+		mSubmit = v.findViewById(R.id.profile_logout);
 
 		// Views must be bound before this call, because the callback writes into them through
 		// setupTexts.

@@ -88,29 +88,29 @@ public class ProfileFragment extends TruckerBaseFragment {
         sdf = new SimpleDateFormat("dd.MM.yyyy");
 
         // Translatable fields
-        mNameLabel = (TextView) view.findViewById(R.id.profile_name_label);
-        mCardLabel = (TextView) view.findViewById(R.id.user_id_label);
-        mPasswordLabel = (TextView) view.findViewById(R.id.profile_password_label);
-        mBirthDateLabel = (TextView) view.findViewById(R.id.profile_birth_date_label);
-        mEmailLabel = (TextView) view.findViewById(R.id.profile_email_label);
-        mPhoneLabel = (TextView) view.findViewById(R.id.profile_phone_label);
-        mMobileLabel = (TextView) view.findViewById(R.id.profile_mobile_label);
-        mLicencePlateLabel = (TextView) view.findViewById(R.id.profile_licence_plate_label);
+        mNameLabel = view.findViewById(R.id.profile_name_label);
+        mCardLabel = view.findViewById(R.id.user_id_label);
+        mPasswordLabel = view.findViewById(R.id.profile_password_label);
+        mBirthDateLabel = view.findViewById(R.id.profile_birth_date_label);
+        mEmailLabel = view.findViewById(R.id.profile_email_label);
+        mPhoneLabel = view.findViewById(R.id.profile_phone_label);
+        mMobileLabel = view.findViewById(R.id.profile_mobile_label);
+        mLicencePlateLabel = view.findViewById(R.id.profile_licence_plate_label);
 
         // Other data
-        mNameVal = (TextView) view.findViewById(R.id.profile_name_value);
-        mCardVal = (TextView) view.findViewById(R.id.user_id_value);
-        mPasswordVal = (TextView) view.findViewById(R.id.profile_password_value);
-        mBirthDateVal = (TextView) view.findViewById(R.id.profile_birth_date_value);
-        mEmailVal = (TextView) view.findViewById(R.id.profile_email_value);
-        mPhoneVal = (TextView) view.findViewById(R.id.profile_phone_value);
-        mMobileVal = (TextView) view.findViewById(R.id.profile_mobile_value);
-        mLicencePlateVal = (TextView) view.findViewById(R.id.profile_licence_plate_value);
+        mNameVal = view.findViewById(R.id.profile_name_value);
+        mCardVal = view.findViewById(R.id.user_id_value);
+        mPasswordVal = view.findViewById(R.id.profile_password_value);
+        mBirthDateVal = view.findViewById(R.id.profile_birth_date_value);
+        mEmailVal = view.findViewById(R.id.profile_email_value);
+        mPhoneVal = view.findViewById(R.id.profile_phone_value);
+        mMobileVal = view.findViewById(R.id.profile_mobile_value);
+        mLicencePlateVal = view.findViewById(R.id.profile_licence_plate_value);
 
         // Other button
-        mEmail = (ImageButton) view.findViewById(R.id.profile_email_button);
-        mPhone = (ImageButton) view.findViewById(R.id.profile_phone_button);
-        mLogout = (Button) view.findViewById(R.id.profile_logout);
+        mEmail = view.findViewById(R.id.profile_email_button);
+        mPhone = view.findViewById(R.id.profile_phone_button);
+        mLogout = view.findViewById(R.id.profile_logout);
         // The logout button stays hidden even though setupListeners still wires its click handler.
         mLogout.setVisibility(View.GONE);
 

@@ -77,24 +77,24 @@ public class RegisterFragment extends TruckerBaseFragment implements View.OnClic
         setRetainInstance(true);
 
         // Translatable fields
-        mCardLabel = (TextView) view.findViewById(R.id.register_user_id_label);
-        mPasswordLabel = (TextView) view.findViewById(R.id.register_profile_password_label);
-        mPasswordConfirmLabel = (TextView) view.findViewById(R.id.register_profile_password_confirm_label);
-        mEmailLabel = (TextView) view.findViewById(R.id.register_profile_email_label);
-        mMobileLabel = (TextView) view.findViewById(R.id.register_profile_mobile_label);
-        mLicencePlateLabel = (TextView) view.findViewById(R.id.register_profile_licence_plate_label);
+        mCardLabel = view.findViewById(R.id.register_user_id_label);
+        mPasswordLabel = view.findViewById(R.id.register_profile_password_label);
+        mPasswordConfirmLabel = view.findViewById(R.id.register_profile_password_confirm_label);
+        mEmailLabel = view.findViewById(R.id.register_profile_email_label);
+        mMobileLabel = view.findViewById(R.id.register_profile_mobile_label);
+        mLicencePlateLabel = view.findViewById(R.id.register_profile_licence_plate_label);
 
 
 
 
         // Input fields
-        mTruckerIdVal = (TypefaceEditText) view.findViewById(R.id.register_user_id_value);
-        mPasswordVal = (EditText) view.findViewById(R.id.register_profile_password_value);
-        mPasswordConfirmVal = (EditText) view.findViewById(R.id.register_profile_password_confirm_value);
-        mEmailVal = (EditText) view.findViewById(R.id.register_profile_email_value);
-        mMobileVal = (EditText) view.findViewById(R.id.register_profile_mobile_value);
-        mLicencePlateVal = (EditText) view.findViewById(R.id.register_profile_licence_plate_value);
-        mSubmit = (Button) view.findViewById(R.id.profile_register);
+        mTruckerIdVal = view.findViewById(R.id.register_user_id_value);
+        mPasswordVal = view.findViewById(R.id.register_profile_password_value);
+        mPasswordConfirmVal = view.findViewById(R.id.register_profile_password_confirm_value);
+        mEmailVal = view.findViewById(R.id.register_profile_email_value);
+        mMobileVal = view.findViewById(R.id.register_profile_mobile_value);
+        mLicencePlateVal = view.findViewById(R.id.register_profile_licence_plate_value);
+        mSubmit = view.findViewById(R.id.profile_register);
 
         setupListeners();
         loadTranslations();

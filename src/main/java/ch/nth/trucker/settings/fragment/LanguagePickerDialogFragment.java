@@ -80,9 +80,9 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
         // stays null. The positive button then falls back to index 0, which matches the checked
         // row.
         int selectedItemPos = 0;
-        mPositiveBtn = (Button) layoutView.findViewById(R.id.button_accept);
-        mNegativeBtn = (Button) layoutView.findViewById(R.id.button_cancel);
-        mTextViewTitle = (TextView) layoutView.findViewById(R.id.textView_dialog_title);
+        mPositiveBtn = layoutView.findViewById(R.id.button_accept);
+        mNegativeBtn = layoutView.findViewById(R.id.button_cancel);
+        mTextViewTitle = layoutView.findViewById(R.id.textView_dialog_title);
 
         mPositiveBtn.setOnClickListener(this);
         mNegativeBtn.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
             }
         }
 
-        mListView = (ListView) layoutView.findViewById(R.id.listView_language);
+        mListView = layoutView.findViewById(R.id.listView_language);
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mListView.setOnItemClickListener(mLanguageClickListener);
         mListView.setAdapter(mAdapter);

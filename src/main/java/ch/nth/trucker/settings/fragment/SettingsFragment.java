@@ -82,26 +82,26 @@ public class SettingsFragment extends TruckerBaseFragment implements SeekBar.OnS
         super.onCreateView(inflater, container, savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        mMessageAgingLabel = (TypefaceTextView) rootView.findViewById(R.id.settings_message_aging_label);
-        mMessageAgingValue = (TypefaceTextView) rootView.findViewById(R.id.settings_message_aging_value);
-        mMessageAgingSlider = (SeekBar) rootView.findViewById(R.id.settings_message_aging_slider);
+        mMessageAgingLabel = rootView.findViewById(R.id.settings_message_aging_label);
+        mMessageAgingValue = rootView.findViewById(R.id.settings_message_aging_value);
+        mMessageAgingSlider = rootView.findViewById(R.id.settings_message_aging_slider);
 
-        mUpdateFrequencyLabel = (TypefaceTextView) rootView.findViewById(R.id.settings_update_frequency_label);
-        mUpdateFrequencyValue = (TypefaceTextView) rootView.findViewById(R.id.settings_update_frequency_value);
-        mUpdateFrequencySlider = (SeekBar) rootView.findViewById(R.id.settings_update_frequency_slider);
+        mUpdateFrequencyLabel = rootView.findViewById(R.id.settings_update_frequency_label);
+        mUpdateFrequencyValue = rootView.findViewById(R.id.settings_update_frequency_value);
+        mUpdateFrequencySlider = rootView.findViewById(R.id.settings_update_frequency_slider);
 
-        mTourDeletionLabel = (TypefaceTextView) rootView.findViewById(R.id.settings_tour_deletion_label);
-        mTourDeletionValue = (TypefaceTextView) rootView.findViewById(R.id.settings_tour_deletion_value);
-        mTourDeletionSlider = (SeekBar) rootView.findViewById(R.id.settings_tour_deletion_slider);
+        mTourDeletionLabel = rootView.findViewById(R.id.settings_tour_deletion_label);
+        mTourDeletionValue = rootView.findViewById(R.id.settings_tour_deletion_value);
+        mTourDeletionSlider = rootView.findViewById(R.id.settings_tour_deletion_slider);
 
-        mReceiptsContainer = (LinearLayout) rootView.findViewById(R.id.settings_receipts_container);
-        mReceiptsToMailLabel = (TypefaceTextView) rootView.findViewById(R.id.settings_receipts_to_mail_label);
-        mReceiptsToMailSwitch = (Switch) rootView.findViewById(R.id.settings_receipts_to_mail_switch);
+        mReceiptsContainer = rootView.findViewById(R.id.settings_receipts_container);
+        mReceiptsToMailLabel = rootView.findViewById(R.id.settings_receipts_to_mail_label);
+        mReceiptsToMailSwitch = rootView.findViewById(R.id.settings_receipts_to_mail_switch);
 
-        mLanguageLabel = (TypefaceTextView) rootView.findViewById(R.id.settings_language_label);
-        mLanguageValue = (TypefaceTextView) rootView.findViewById(R.id.settings_language_spinner);
+        mLanguageLabel = rootView.findViewById(R.id.settings_language_label);
+        mLanguageValue = rootView.findViewById(R.id.settings_language_spinner);
 
-        mResetToOutsideBtn = (TypefaceButton) rootView.findViewById(R.id.settings_reset_to_outside);
+        mResetToOutsideBtn = rootView.findViewById(R.id.settings_reset_to_outside);
 
         setupTexts();
         setupListeners();

@@ -97,15 +97,15 @@ public class AddTourDialogFragment extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_add_tour_dialog, container, false);
-        mTourIdLabel = (TypefaceTextView) view.findViewById(R.id.tour_id_label);
-        mTourIdInputLayout = (TextInputLayout) view.findViewById(R.id.tour_id_input_layout);
-        mTourIdValue = (EditText) view.findViewById(R.id.tour_id_value);
+        mTourIdLabel = view.findViewById(R.id.tour_id_label);
+        mTourIdInputLayout = view.findViewById(R.id.tour_id_input_layout);
+        mTourIdValue = view.findViewById(R.id.tour_id_value);
 
-        mContainerIdLabel = (TypefaceTextView) view.findViewById(R.id.container_id_label);
-        mContainerIdInputLayout = (TextInputLayout) view.findViewById(R.id.container_id_input_layout);
-        mContainerIdValue = (EditText) view.findViewById(R.id.container_id_value);
-        mButtonSend = (TypefaceButton) view.findViewById(R.id.button_send);
-        mButtonDismiss = (ImageButton) view.findViewById(R.id.button_dismiss);
+        mContainerIdLabel = view.findViewById(R.id.container_id_label);
+        mContainerIdInputLayout = view.findViewById(R.id.container_id_input_layout);
+        mContainerIdValue = view.findViewById(R.id.container_id_value);
+        mButtonSend = view.findViewById(R.id.button_send);
+        mButtonDismiss = view.findViewById(R.id.button_dismiss);
 
         // Must run after every view lookup above, because both helpers use those fields.
         setupTexts();

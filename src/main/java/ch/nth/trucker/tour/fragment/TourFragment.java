@@ -96,20 +96,20 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
         // Without this call the fragment's menu callbacks are never invoked.
         setHasOptionsMenu(true);
 
-        mList = (ListView) layout.findViewById(R.id.list);
+        mList = layout.findViewById(R.id.list);
         mAdapter = new TourAdapter(getActivity(), this);
 
-        mEmpty = (TypefaceTextView) layout.findViewById(R.id.empty);
-        mLabelIn = (TypefaceTextView) layout.findViewById(R.id.label_in);
-        mLabelOut = (TypefaceTextView) layout.findViewById(R.id.label_out);
-        mActivatedIn = (TypefaceTextView) layout.findViewById(R.id.in_activated_value);
-        mActivatedOut = (TypefaceTextView) layout.findViewById(R.id.out_activated_value);
-        mButtonAdd = (TypefaceButton) layout.findViewById(R.id.button_add);
-        mButtonSend = (TypefaceButton) layout.findViewById(R.id.button_send);
-        mAppState = (TypefaceTextView) layout.findViewById(R.id.activity_state);
-        mActivityState = (TypefaceTextView) layout.findViewById(R.id.application_state);
+        mEmpty = layout.findViewById(R.id.empty);
+        mLabelIn = layout.findViewById(R.id.label_in);
+        mLabelOut = layout.findViewById(R.id.label_out);
+        mActivatedIn = layout.findViewById(R.id.in_activated_value);
+        mActivatedOut = layout.findViewById(R.id.out_activated_value);
+        mButtonAdd = layout.findViewById(R.id.button_add);
+        mButtonSend = layout.findViewById(R.id.button_send);
+        mAppState = layout.findViewById(R.id.activity_state);
+        mActivityState = layout.findViewById(R.id.application_state);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = layout.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
@@ -206,8 +206,8 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
         MenuItem messagesMenu = menu.getItem(0);
         View view = MenuItemCompat.getActionView(messagesMenu);
         if (view != null) {
-            mMessageBadge = (TextView) view.findViewById(R.id.message_badge);
-            mMessageBadgeButton = (ImageButton) view.findViewById(R.id.message_badge_button);
+            mMessageBadge = view.findViewById(R.id.message_badge);
+            mMessageBadgeButton = view.findViewById(R.id.message_badge_button);
             TruckerProvider.getInstance(getActivity()).getMessages(new ResponseCallback<ArrayList<Message>>() {
 
                 @Override
@@ -253,7 +253,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
         MenuItem messagesMenu = menu.getItem(0);
         View view = MenuItemCompat.getActionView(messagesMenu);
         if (view != null) {
-            mMessageBadge = (TextView) view.findViewById(R.id.message_badge);
+            mMessageBadge = view.findViewById(R.id.message_badge);
             TruckerProvider.getInstance(getActivity()).getMessages(new ResponseCallback<ArrayList<Message>>() {
 
                 @Override

@@ -36,10 +36,10 @@ public class HttpGetAsyncTask extends AsyncTask<Void, Void, Integer> {
     private String mUrl;
     private GenericGetResponseListener mListener;
     private File mDestinationFile;
-    private Map<String, String> mParameters;
+    private Map<String, String> mHeaders;
 
     /**
-     * Without parameters mParameters stays null and no extra headers are sent.
+     * Without a header map mHeaders stays null and no extra headers are sent.
      */
     public HttpGetAsyncTask(Context context, String url, GenericGetResponseListener listener) {
         mContext = context;
@@ -51,9 +51,9 @@ public class HttpGetAsyncTask extends AsyncTask<Void, Void, Integer> {
     /**
      * The map entries go out as request headers, not as query string values.
      */
-    public HttpGetAsyncTask(Context context, String url, Map<String, String> parameters, GenericGetResponseListener listener) {
+    public HttpGetAsyncTask(Context context, String url, Map<String, String> headers, GenericGetResponseListener listener) {
         this(context, url, listener);
-        mParameters = parameters;
+        mHeaders = headers;
     }
 
     @Override
@@ -71,10 +71,10 @@ public class HttpGetAsyncTask extends AsyncTask<Void, Void, Integer> {
             urlConnection.setUseCaches(false);
             urlConnection.setRequestProperty("Content-Type", "application/json");
 
-            // set request parameters
-            if (mParameters != null && !mParameters.isEmpty()) {
-                for (Map.Entry<String, String> currentParameter : mParameters.entrySet()) {
-                    urlConnection.setRequestProperty(currentParameter.getKey(), currentParameter.getValue());
+            // set request headers
+            if (mHeaders != null && !mHeaders.isEmpty()) {
+                for (Map.Entry<String, String> currentHeader : mHeaders.entrySet()) {
+                    urlConnection.setRequestProperty(currentHeader.getKey(), currentHeader.getValue());
                 }
             }
 

@@ -1,5 +1,6 @@
 package ch.nth.infogate.utils;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,12 +52,12 @@ public class Constants {
 	/**
 	 * 401 and 403 are both treated as the user not being authorized.
 	 */
-	public static final List<Integer> UserUnAuthorizedStatusCodes = Arrays.asList(401, 403);
+	public static final List<Integer> UserUnAuthorizedStatusCodes = Arrays.asList(HttpURLConnection.HTTP_UNAUTHORIZED, HttpURLConnection.HTTP_FORBIDDEN);
 
 	public static final List<String> FACEBOOK_PUBLISH_PERMISSIONS = Arrays.asList("publish_actions");
     /**
      * Only 200 and 201 count as success; any other 2xx code, such as 204, does not.
      */
-    public static final int[] SuccessfulHttpCodes = {200, 201};
+    public static final int[] SuccessfulHttpCodes = {HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_CREATED};
 
 }

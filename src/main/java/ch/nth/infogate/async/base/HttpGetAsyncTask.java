@@ -88,7 +88,7 @@ public class HttpGetAsyncTask extends AsyncTask<Void, Void, Integer> {
 
             // Only 200, 201 and 204 go on to read the body; any other status returns at once
             // without touching the destination file.
-            if (responseCode != 200 && responseCode != 201 && responseCode != 204) {
+            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_CREATED && responseCode != HttpURLConnection.HTTP_NO_CONTENT) {
                 // error in request
                 return responseCode;
             }

@@ -84,8 +84,8 @@ public class LoginDataAsyncTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String downloadArticle) {
-        super.onPostExecute(downloadArticle);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // Connectivity is checked again here, so the listener gets 0 whenever the device is
         // offline now, even if the request itself completed. Codes: 0 offline, -1 failed,
         // otherwise the HTTP status.

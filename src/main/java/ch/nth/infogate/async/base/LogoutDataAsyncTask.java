@@ -63,8 +63,8 @@ public class LogoutDataAsyncTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String downloadArticle) {
-        super.onPostExecute(downloadArticle);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // Offline at completion time always reports 0, regardless of what the request returned.
         if (InfogateUtils.isConnectedToInternet(mContext)) {
             if (null != mListener) {

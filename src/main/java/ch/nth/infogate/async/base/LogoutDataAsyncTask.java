@@ -38,9 +38,9 @@ public class LogoutDataAsyncTask extends AsyncTask<Void, Void, String> {
         statusCode = -1;
         if (InfogateUtils.isConnectedToInternet(mContext)) {
             try {
-                String urlLogin = mContext.getString(R.string.url_logout);
+                String urlLogout = mContext.getString(R.string.url_logout);
 
-                URL url = new URL(urlLogin);
+                URL url = new URL(urlLogout);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(250000);
                 urlConnection.setReadTimeout(250000);

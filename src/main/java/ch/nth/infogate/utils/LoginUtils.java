@@ -11,9 +11,7 @@ public class LoginUtils {
    * Always the Android ID.
    */
   public static String getAvailableID(Context context) {
-    String id = getAndroidID(context);
-
-    return id;
+    return getAndroidID(context);
   }
 
   public static String getIMEI(Context context) {

@@ -38,23 +38,23 @@ public class LoginUtils {
     String userCredentials[] = null;
 
     try {
-      StringBuilder builder = new StringBuilder();
-      builder.append("guest");
+      StringBuilder usernameBuilder = new StringBuilder();
+      usernameBuilder.append("guest");
       String availableId = LoginUtils.getAvailableID(context);
 
-      builder.insert(2, availableId.charAt(3));
-      builder.append(availableId.charAt(1));
-      builder.insert(4, availableId.charAt(2));
+      usernameBuilder.insert(2, availableId.charAt(3));
+      usernameBuilder.append(availableId.charAt(1));
+      usernameBuilder.insert(4, availableId.charAt(2));
 
-      String username = builder.toString();
-      StringBuilder builder2 = new StringBuilder();
+      String username = usernameBuilder.toString();
+      StringBuilder passwordBuilder = new StringBuilder();
 
-      builder2.append("password");
-      builder2.insert(2, username.charAt(3));
-      builder2.append(username.charAt(1));
-      builder2.insert(4, username.charAt(2));
+      passwordBuilder.append("password");
+      passwordBuilder.insert(2, username.charAt(3));
+      passwordBuilder.append(username.charAt(1));
+      passwordBuilder.insert(4, username.charAt(2));
 
-      String password = builder2.toString();
+      String password = passwordBuilder.toString();
       int value = 0;
       for (int i = 0; i < 4; i++) {
         value += username.charAt(i);

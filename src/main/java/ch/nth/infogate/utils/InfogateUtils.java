@@ -398,8 +398,7 @@ public class InfogateUtils {
   }
 
   public static boolean isBluetoothEnabled() {
-    BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-    return mBluetoothAdapter.isEnabled();
+    return BluetoothAdapter.getDefaultAdapter().isEnabled();
   }
 
   /**

@@ -385,13 +385,13 @@ public class InfogateUtils {
    * result of the enable or disable request.
    */
   public static boolean enableBluetooth(boolean enable) {
-    BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-    boolean isEnabled = mBluetoothAdapter.isEnabled();
+    BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    boolean isEnabled = bluetoothAdapter.isEnabled();
 
     if (enable && !isEnabled) {
-      return mBluetoothAdapter.enable();
+      return bluetoothAdapter.enable();
     } else if (!enable && isEnabled) {
-      return mBluetoothAdapter.disable();
+      return bluetoothAdapter.disable();
     }
 
     return true;

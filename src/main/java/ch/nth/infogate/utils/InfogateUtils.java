@@ -204,7 +204,7 @@ public class InfogateUtils {
     savedTimestamp.setTimeInMillis(getBeaconDetectedTimestamp(context));
     doLog("saved: " + formatter.format(savedTimestamp.getTime()) + " \t " + formatter.format(Calendar.getInstance().getTime()));
     // shown for one hour after the last detection
-    return !(currentTime - beaconDetectedTimestamp > 3600000L);
+    return !(currentTime - beaconDetectedTimestamp > Constants.BAEACON_MESSAGE_DISPLAY_INTERVAL);
   }
 
   /**

@@ -78,9 +78,9 @@ public class ContainerInformationsExpandableAdapter extends BaseExpandableListAd
      * Copies the entries into the adapter's own list, so later changes to the caller's list are
      * not seen until setData is called again. A null list throws NullPointerException from addAll.
      */
-    public void setData(List<ContainerDetails> mContainerDetails) {
+    public void setData(List<ContainerDetails> containerDetails) {
         this.mContainerDetails.clear();
-        this.mContainerDetails.addAll(mContainerDetails);
+        this.mContainerDetails.addAll(containerDetails);
         // Each location's header goes to its first group in the new list.
         mHeadersMap.clear();
         notifyDataSetChanged();

@@ -192,20 +192,20 @@ public class TerminalsNSailingListAdapter extends ArrayAdapter<BaseListItem> {
 		private static final String TAG = "FilterByName";
 
 		@Override
-		protected FilterResults performFiltering(final CharSequence prefix) {
+		protected FilterResults performFiltering(final CharSequence constraint) {
 			FilterResults results = new FilterResults();
 
 			// A null constraint returns the currently shown list as is, which may already be
 			// filtered. Only a non-null constraint filters the full data.
-			if (prefix == null) {
+			if (constraint == null) {
 				results.values = mList;
 				results.count = mList.size();
 				return results;
 			}
 
 			// titles are searched ignoring case
-			final String searchStrLowerCase = prefix.toString().toLowerCase();
-			final String searchStrUpperCase = prefix.toString().toUpperCase();
+			final String searchStrLowerCase = constraint.toString().toLowerCase();
+			final String searchStrUpperCase = constraint.toString().toUpperCase();
 
 			ArrayList<? extends BaseListItem> items;
 			synchronized (mLock) {

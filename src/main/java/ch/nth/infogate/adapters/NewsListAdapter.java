@@ -96,7 +96,7 @@ public class NewsListAdapter extends ArrayAdapter<NewsItem> {
 	/**
 	 * Generates formats for printing the time
 	 * 
-	 * @param c application context
+	 * @param c the context the adapter was created with
 	 */
 	private void generateDateFormat(Context c) {
 		// A missing or empty translated pattern falls back to "dd.MM.yyyy".

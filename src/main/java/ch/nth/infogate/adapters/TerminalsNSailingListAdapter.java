@@ -288,7 +288,7 @@ public class TerminalsNSailingListAdapter extends ArrayAdapter<BaseListItem> {
 	/**
 	 * Generates formats for printing the time
 	 * 
-	 * @param c application context
+	 * @param c the context the adapter was created with
 	 */
 	private void generateDateFormat(Context c) {
 		String pattern = null;

@@ -237,7 +237,7 @@ public class WebcamsAdapter extends BaseAdapter implements StickyGridHeadersSimp
 	/**
 	 * Generates formats for printing the time
 	 * 
-	 * @param c application context
+	 * @param c the context the adapter was created with
 	 */
 	private void generateDateFormat(Context c) {
 		String pattern = TranslationsHolder.getInstance(c).get("general.dateformat.dayMinute");

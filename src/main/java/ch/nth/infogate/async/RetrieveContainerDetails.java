@@ -78,9 +78,9 @@ public class RetrieveContainerDetails extends DataRetrieveAbstract implements Ge
     }
 
     private void createDirIfNotExist() {
-        File mFolder = new File(mContext.getFilesDir(), "/cinfo/");
-        if (!mFolder.exists()) {
-            mFolder.mkdirs();
+        File folder = new File(mContext.getFilesDir(), "/cinfo/");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
     }
 }

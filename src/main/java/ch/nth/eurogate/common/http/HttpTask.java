@@ -61,28 +61,28 @@ public class HttpTask<T> extends AsyncTask<T, Void, String> {
         mFileName = _fileName;
     }
 
-    public void setGson(Gson mGson) {
-        this.mGson = mGson;
+    public void setGson(Gson gson) {
+        this.mGson = gson;
     }
 
-    public void setResponseParser(GsonResponseParser<T> pmParser) {
-        this.mParser = pmParser;
+    public void setResponseParser(GsonResponseParser<T> parser) {
+        this.mParser = parser;
     }
 
     public void setUrl(String _url) {
         mUrl = _url;
     }
 
-    public void setBody(Serializable mBody) {
-        this.mBody = mBody;
+    public void setBody(Serializable body) {
+        this.mBody = body;
     }
 
     public void setHeaders(Map<String, String> headers) {
         this.mHeaders = headers;
     }
 
-    public void setCallback(ResponseCallback<T> mCallback) {
-        this.mCallback = mCallback;
+    public void setCallback(ResponseCallback<T> callback) {
+        this.mCallback = callback;
     }
 
     public void setClass(Class<T> clazz) {

@@ -28,11 +28,11 @@ class LogWorker {
 	 */
 	private final String mCallerClassName;	
 	
-	LogWorker(String mCallerClassName) {
-		if(TextUtils.isEmpty(mCallerClassName)) {
+	LogWorker(String callerClassName) {
+		if(TextUtils.isEmpty(callerClassName)) {
 			throw new IllegalArgumentException("callerClassName must not be empty or null");
 		}
-		this.mCallerClassName=mCallerClassName;
+		this.mCallerClassName=callerClassName;
 	}
 	
 	public void setTag(String tag) {

@@ -54,14 +54,14 @@ public class GsonResponseParser<T> {
      * throws JsonSyntaxException.
      */
     public T parseNetworkResponse(String json) throws JsonSyntaxException, NullPointerException {
-        T clazz = null;
+        T result = null;
         // Attention ! instances inconnues
         if (null != mClazz) {
-            clazz = mGson.fromJson(json, mClazz);
+            result = mGson.fromJson(json, mClazz);
         } else if (null != mType) {
-            clazz = mGson.fromJson(json, mType);
+            result = mGson.fromJson(json, mType);
         }
-        return clazz;
+        return result;
     }
 
 }

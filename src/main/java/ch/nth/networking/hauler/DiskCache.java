@@ -99,12 +99,11 @@ class DiskCache {
         // The name joins the hash codes of both halves, e.g. "abcdef" gives "abc" 96354 and "def"
         // 99333, so "9635499333". Negative hashes add a minus sign, an empty key gives "00", and
         // two keys with equal half hashes share a file.
-        String sub = key.substring(0, firstHalfLength);
-        String cacheKey = String.valueOf(sub.hashCode());
-        cacheKey += String.valueOf(key.substring(firstHalfLength).hashCode());
+        String filename = String.valueOf(key.substring(0, firstHalfLength).hashCode());
+        filename += String.valueOf(key.substring(firstHalfLength).hashCode());
 
-        HaulerLog.v("filename [%s] for key [%s]", cacheKey, key);
-        return cacheKey;
+        HaulerLog.v("filename [%s] for key [%s]", filename, key);
+        return filename;
     }
 
     private File getFileForKey(String key) {

@@ -125,8 +125,7 @@ public class Debugger {
 	}
 	
 	private void printBatch() {
-		StringBuilder sb=getBatchStringBuilder();
-		mWorker.d("%s", sb.toString());
+		mWorker.d("%s", getBatchStringBuilder().toString());
 	}
 	
 	private StringBuilder getBatchStringBuilder() {

@@ -32,8 +32,7 @@ public class CollectionUtils {
             return null;
         }
 
-         int size = collection.size();
-        if (index < 0 || index >= size) {
+        if (index < 0 || index >= collection.size()) {
             return null;
         }
 
@@ -66,8 +65,7 @@ public class CollectionUtils {
         int size = collection.size();
         // nextInt(size) yields 0 to size - 1, so getItem never hits its bounds check. Null comes
         // back only for a null element.
-        int random = new Random().nextInt(size);
-        return getItem(collection, random);
+        return getItem(collection, new Random().nextInt(size));
     }
 
 }

@@ -55,8 +55,7 @@ public class JavaUtils {
             // padStr must be non-null whenever str is, since its length is read before checking
             // whether padding is needed.
             int padLen = padStr.length();
-            int strLen = str.length();
-            int pads = size - strLen;
+            int pads = size - str.length();
             if (pads <= 0) {
                 return str;
             } else if (pads == padLen) {

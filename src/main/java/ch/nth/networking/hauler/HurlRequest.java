@@ -88,8 +88,7 @@ public class HurlRequest extends Request {
             }
             // Only mUrl is passed, so headers and request method cannot tell cached responses
             // apart.
-            Result<T> cacheResult = CacheRequest.create(mUrl).execute(parser);
-            result.inject(cacheResult);
+            result.inject(CacheRequest.create(mUrl).execute(parser));
         }
         return result;
     }
@@ -118,8 +117,7 @@ public class HurlRequest extends Request {
         try {
             HaulerLog.v("[%s] network - initiating call for url - %s", getPrintableMarker(), mUrl);
 
-            URL url = new URL(mUrl);
-            conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) new URL(mUrl).openConnection();
             conn.setConnectTimeout(mTimeoutMillis);
             conn.setReadTimeout(mTimeoutMillis);
             // HTTP-level caching is off; caching goes through HurlCache only.
@@ -152,8 +150,7 @@ public class HurlRequest extends Request {
 
                 long duration = SystemClock.elapsedRealtime();
 
-                BufferedOutputStream outputStream = new BufferedOutputStream(conn.getOutputStream());
-                mBodyWriter.writeBody(outputStream);
+                mBodyWriter.writeBody(new BufferedOutputStream(conn.getOutputStream()));
 
                 duration = SystemClock.elapsedRealtime() - duration;
                 HaulerLog.v("[%s] network - body write took - %dms", getPrintableMarker(), duration);

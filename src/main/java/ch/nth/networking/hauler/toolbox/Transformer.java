@@ -17,8 +17,7 @@ public class Transformer {
      */
     public static String readFullyToString(InputStream inputStream)
             throws IOException {
-        byte[] bytes = readFully(inputStream);
-        return new String(bytes, "UTF-8");
+        return new String(readFully(inputStream), "UTF-8");
     }
 
     /**

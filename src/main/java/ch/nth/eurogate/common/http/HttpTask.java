@@ -19,9 +19,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -140,8 +138,7 @@ public class HttpTask<T> extends AsyncTask<T, Void, String> {
 
             // setting header
             if (null != mHeaders && !mHeaders.isEmpty()) {
-                Set<Map.Entry<String, String>> set = this.mHeaders.entrySet();
-                Iterator<Map.Entry<String, String>> iterator = set.iterator();
+                Iterator<Map.Entry<String, String>> iterator = this.mHeaders.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> entry = iterator.next();
                     uc.setRequestProperty(entry.getKey(), entry.getValue());
@@ -184,8 +181,7 @@ public class HttpTask<T> extends AsyncTask<T, Void, String> {
                 Log.d("HTTP", "The responseMessage is: " + response);
             }
             // print headers
-            Set<Map.Entry<String, List<String>>> iterator = uc.getHeaderFields().entrySet();
-            for (Map.Entry entry : iterator) {
+            for (Map.Entry entry : uc.getHeaderFields().entrySet()) {
                 Log.d(TAG, "Header >>> " + entry.getKey() + " : " + entry.getValue());
             }
 
@@ -252,9 +248,7 @@ public class HttpTask<T> extends AsyncTask<T, Void, String> {
     private FileOutputStream getOutputStream() {
         if (!TextUtils.isEmpty(mFileName)) {
             try {
-                File myFile = new File(mContext.getFilesDir(), mFileName);
-                FileOutputStream ostream = new FileOutputStream(myFile);
-                return ostream;
+                return new FileOutputStream(new File(mContext.getFilesDir(), mFileName));
             } catch (FileNotFoundException fnfe) {
                 Log.e(TAG, FileNotFoundException.class.getSimpleName(), fnfe);
             }

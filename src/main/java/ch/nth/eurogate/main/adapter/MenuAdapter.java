@@ -89,8 +89,7 @@ public class MenuAdapter extends BaseAdapter {
         } else {
             // Seeding with the position makes the fallback id repeatable. Position 5 yields the
             // same long on every call.
-            Random r = new Random(position);
-            return r.nextLong();
+            return new Random(position).nextLong();
         }
     }
 

@@ -75,8 +75,7 @@ public class NavigationListAdapter extends BaseAdapter {
         if (mTitles[position] != null) {
             return mTitles[position].hashCode();
         } else {
-            Random r = new Random(position);
-            return r.nextLong();
+            return new Random(position).nextLong();
         }
     }
 

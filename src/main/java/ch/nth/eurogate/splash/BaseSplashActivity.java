@@ -168,7 +168,7 @@ public abstract class BaseSplashActivity extends TruckerBaseActivity {
      */
     private void loginDummyUser() {
         String[] anonymousUserData = LoginUtils.generateAnonymousUserData(this);
-        final LoginDataAsyncTask loginAsyncTask = new LoginDataAsyncTask(this, new LoginResponseListener() {
+        new LoginDataAsyncTask(this, new LoginResponseListener() {
             @Override
             public int getLoginResultCode(int loginResultCode) {
                 showProgressLayout(false);
@@ -178,8 +178,7 @@ public abstract class BaseSplashActivity extends TruckerBaseActivity {
                 finish();
                 return loginResultCode;
             }
-        }, anonymousUserData[0], anonymousUserData[1]);
-        loginAsyncTask.execute();
+        }, anonymousUserData[0], anonymousUserData[1]).execute();
     }
 
     protected abstract Class<? extends AppCompatActivity> getSplashActivityClass();

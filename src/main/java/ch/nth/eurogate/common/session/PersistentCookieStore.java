@@ -55,8 +55,7 @@ public class PersistentCookieStore implements CookieStore {
                     // string held, and it is stored under a URI built from that fixed domain.
                     cookie.setPath("/");
                     cookie.setDomain("www.harbor-portal.example");
-                    URI uri = URI.create(cookie.getDomain());
-                    mStore.add(uri, cookie);
+                    mStore.add(URI.create(cookie.getDomain()), cookie);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "PersistentCookieStore: exception", e);

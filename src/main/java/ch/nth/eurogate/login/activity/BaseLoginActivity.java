@@ -172,11 +172,10 @@ public abstract class BaseLoginActivity extends TruckerBaseActivity implements V
             }
         };
 
-        LoginDataAsyncTask loginDataAsyncTask = new LoginDataAsyncTask(BaseLoginActivity.this,
+        new LoginDataAsyncTask(BaseLoginActivity.this,
                 loginResponseListener,
                 userId,
-                password);
-        loginDataAsyncTask.execute();
+                password).execute();
 
     }
 
@@ -217,8 +216,7 @@ public abstract class BaseLoginActivity extends TruckerBaseActivity implements V
             }
         };
 
-        RetrieveLocationsList retrieveLocationsList = new RetrieveLocationsList(BaseLoginActivity.this, Prefs.getSelectedLanguage(), genericGetResponseListener);
-        retrieveLocationsList.run();
+        new RetrieveLocationsList(BaseLoginActivity.this, Prefs.getSelectedLanguage(), genericGetResponseListener).run();
     }
 
     private void startMainActivity() {

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -165,7 +166,7 @@ public class HttpTask<T> extends AsyncTask<T, Void, String> {
             Log.d("HTTP", "The responseCode is: " +responseCode);
             // Only these four codes count as success; any other code reads the error stream
             // instead.
-            if (responseCode == 200 || responseCode == 201 || responseCode == 202 || responseCode == 204) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED || responseCode == HttpURLConnection.HTTP_ACCEPTED || responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 inputStream = uc.getInputStream();
                 response = IOUtils.toString(inputStream, "UTF-8");
                 // The success body is also saved under mFileName in the app files directory, which
@@ -195,7 +196,7 @@ public class HttpTask<T> extends AsyncTask<T, Void, String> {
             response = "";
             // Only IOException sets 500. The other catches leave responseCode unchanged, 0 if no
             // response arrived, which onPostExecute also reports as failure.
-            responseCode = 500;
+            responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
             Log.e(TAG, IOException.class.getSimpleName(), io);
         } catch (NullPointerException n){
             response = "";
@@ -216,7 +217,7 @@ public class HttpTask<T> extends AsyncTask<T, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         if (null != mCallback) {
-            if (responseCode == 200 || responseCode == 201 || responseCode == 202 || responseCode == 204) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED || responseCode == HttpURLConnection.HTTP_ACCEPTED || responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         Log.d(TAG, "server returned" + result);

@@ -27,6 +27,8 @@ import ch.nth.trucker.utils.TruckerUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.net.HttpURLConnection;
+
 /**
  * Shared login screen. Subclasses decide whether the skip button is shown and which activity opens
  * after a successful login.
@@ -150,7 +152,7 @@ public abstract class BaseLoginActivity extends TruckerBaseActivity implements V
                     downloadLocations();
                 }
 
-                if(resultCode ==401){
+                if(resultCode ==HttpURLConnection.HTTP_UNAUTHORIZED){
                     // The same message goes on both fields, because a 401 does not tell which one
                     // is wrong.
                     mUsernameInput.setError(translationsHolder.get("error.username.or.password.incorrect"));
@@ -161,7 +163,7 @@ public abstract class BaseLoginActivity extends TruckerBaseActivity implements V
 
                 // Any other failure, a server error or no answer at all (-1), ends the progress
                 // with the server message.
-                if(resultCode != 401 && !InfogateUtils.checkSuccessfulResponse(resultCode)){
+                if(resultCode != HttpURLConnection.HTTP_UNAUTHORIZED && !InfogateUtils.checkSuccessfulResponse(resultCode)){
                     showProgressLayout(false);
                     InfogateUtils.displayServerNotRespondingToast(BaseLoginActivity.this);
 
@@ -253,7 +255,7 @@ public abstract class BaseLoginActivity extends TruckerBaseActivity implements V
 
             }
 
-            if(responseCode==401){
+            if(responseCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                 mUsernameInput.setError(translationsHolder.get("error.username.or.password.incorrect"));
                 mPasswordInput.setError(translationsHolder.get("error.username.or.password.incorrect"));
             }

@@ -192,7 +192,7 @@ public class Translations {
     public static final String TERMINAL_CONTACT_PHONE = "terminal.contactPhone";
     public static final String TERMINAL_CONTACT_FAX = "terminal.contactFax";
     public static final String TERMINAL_CONTACT_EMAIL = "terminal.contactEmail";
-    public static final String ERRROR_PASSWORD_INCORRECT = "error.password.incorrect";
+    public static final String ERROR_PASSWORD_INCORRECT = "error.password.incorrect";
     public static final String ERROR_MANDATORY_FIELD_MISSING = "error.mandatory.field.missing";
     /**
      * Its code differs from ERROR_MANDATORY_FIELD_MISSING only by the ".var" suffix, so the file

@@ -20,7 +20,7 @@ import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
 /**
- * J14: the drawer's LOGOUT item ends the session at the server, clears the login and opens the
+ * The drawer's LOGOUT item ends the session at the server, clears the login and opens the
  * login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import com.sun.net.httpserver.HttpsServer;
 import stubs.StubServer;
 
 /**
- * J1 and J2: the launcher reaches the main screen as a guest, also from the bundled copies without
+ * The launcher reaches the main screen as a guest, also from the bundled copies without
  * a server, and the drawer opens the screens.
  */
 @RunWith(RobolectricTestRunner.class)

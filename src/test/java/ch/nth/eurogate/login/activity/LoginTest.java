@@ -30,7 +30,7 @@ import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
 
 /**
- * J11: the drawer's LOGIN item opens the login screen; wrong credentials show the error on both
+ * The drawer's LOGIN item opens the login screen; wrong credentials show the error on both
  * fields, right ones open the main screen with the trucker menu.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ public class MessageService extends Service implements Runnable, ResponseCallbac
         mRefreshPeriod = MessageManager.with(this).getMessageRefreshPeriod();
         // Must run before returning from onCreate, because starts from O onward go through
         // startForegroundService.
-        startForeground(2, notifications.getValue().createMessageNotification());
+        startForeground(Notifications.ID_MESSAGE, notifications.getValue().createMessageNotification());
     }
 
     public void updateRefreshPeriod(long period) {

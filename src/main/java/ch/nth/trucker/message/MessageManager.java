@@ -111,7 +111,7 @@ public class MessageManager {
     public void startMessageServiceIfNeeded() {
         // Only acts while the activity state is 2. Ids stored by a previous run are restored and
         // the service is started with them.
-        if (truckerLocationManager.getValue().getActivityState() == 2) {
+        if (truckerLocationManager.getValue().getActivityState() == TruckerLocationManager.ActivityState.Processing) {
                 mSheduledMessages = loadScheduledMessages();
                 // A missing, empty or unreadable file gives null, so nothing is started.
                 if (mSheduledMessages != null) {

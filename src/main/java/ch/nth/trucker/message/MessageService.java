@@ -113,8 +113,8 @@ public class MessageService extends Service implements Runnable, ResponseCallbac
         // Polling continues only while the service is started (not stopped or destroyed), the app
         // state is 1 and the activity state is 2. Otherwise the counter is reset so that a later
         // start is accepted.
-        if (mStartupCount > 0 && truckerLocationManager.getValue().getAppState() == 1
-                && truckerLocationManager.getValue().getActivityState() == 2){
+        if (mStartupCount > 0 && truckerLocationManager.getValue().getAppState() == TruckerLocationManager.AppState.Inside
+                && truckerLocationManager.getValue().getActivityState() == TruckerLocationManager.ActivityState.Processing){
             mHandler.postDelayed(MessageService.this, mRefreshPeriod);
         } else {
             mStartupCount = 0;
@@ -125,7 +125,7 @@ public class MessageService extends Service implements Runnable, ResponseCallbac
     @Override
     public void run() {
         // App state 0 stops the service instead of sending.
-        if (truckerLocationManager.getValue().getAppState() == 0) {
+        if (truckerLocationManager.getValue().getAppState() == TruckerLocationManager.AppState.Outside) {
             stopSelf();
         } else {
             if (!isRequestInProcessing) {

@@ -185,12 +185,12 @@ public class SettingsFragment extends TruckerBaseFragment implements SeekBar.OnS
             @Override
             public void onClick(View v) {
                 // reset app and activity state and the location
-                truckerLocationManager.getValue().setAppState(0);
-                truckerLocationManager.getValue().setActivityState(1);
+                truckerLocationManager.getValue().setAppState(TruckerLocationManager.AppState.Outside);
+                truckerLocationManager.getValue().setActivityState(TruckerLocationManager.ActivityState.Preparation);
                 truckerLocationManager.getValue().setLocation(TruckerLocationManager.Location.Outside);
                 // The event carries the same app state (0) and activity state (1) just set on the
                 // location manager.
-                EventBus.getDefault().post(new EventAppState(0, 1));
+                EventBus.getDefault().post(new EventAppState(TruckerLocationManager.AppState.Outside, TruckerLocationManager.ActivityState.Preparation));
                 TourServiceManager.with(getActivity()).restartService();
                 // delete stored messages
                 MessagesHolder.getInstance(getActivity()).delete();

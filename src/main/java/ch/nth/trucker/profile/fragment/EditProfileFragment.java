@@ -18,6 +18,7 @@ import ch.nth.trucker.R;
 import ch.nth.trucker.common.fragments.TruckerBaseFragment;
 import ch.nth.trucker.profile.data.Trucker;
 import ch.nth.trucker.profile.data.TruckerBuilder;
+import ch.nth.trucker.utils.Constants;
 import ch.nth.trucker.utils.TruckerUtils;
 
 import java.text.SimpleDateFormat;
@@ -188,7 +189,7 @@ public class EditProfileFragment extends TruckerBaseFragment {
 		}
 		// Empty is allowed; otherwise at least 4 characters: "abc" fails and "abcd" passes.
 		if (!TextUtils.isEmpty(mPasswordVal.getText())
-			   && mPasswordVal.getText().length() < 4) {
+			   && mPasswordVal.getText().length() < Constants.MIN_PASSWORD_LENGTH) {
 			mPasswordVal.setError(holder
 				   .get("error.password.length"));
 			valid = false;

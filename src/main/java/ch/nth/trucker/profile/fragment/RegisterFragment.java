@@ -21,6 +21,7 @@ import ch.nth.trucker.R;
 import ch.nth.trucker.common.fragments.TruckerBaseFragment;
 import ch.nth.trucker.profile.data.Trucker;
 import ch.nth.trucker.profile.data.TruckerBuilder;
+import ch.nth.trucker.utils.Constants;
 
 import java.text.SimpleDateFormat;
 
@@ -164,7 +165,7 @@ public class RegisterFragment extends TruckerBaseFragment implements View.OnClic
         // The password is optional, but a non-empty one needs at least 4 characters: "abc" is
         // rejected, "abcd" passes.
         if(!TextUtils.isEmpty(password)) {
-            if(password.length()<4) {
+            if(password.length()<Constants.MIN_PASSWORD_LENGTH) {
                 mPasswordVal.setError(translationsHolder.get("error.password.length"));
                 error=true;
             }

@@ -21,6 +21,7 @@ import ch.nth.trucker.profile.data.TruckerBuilder;
 import ch.nth.trucker.utils.Constants;
 import ch.nth.trucker.utils.TruckerUtils;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -270,7 +271,7 @@ public class EditProfileFragment extends TruckerBaseFragment {
 							TruckerUtils
 							.displayNoConnectionToast(getActivity());
 						}
-						if (responseCode == 500)
+						if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR)
 							Toast.makeText(
 							getActivity(),
 							holder.get("error.server.failure"),

@@ -89,9 +89,9 @@ public class MessageAdapter extends BaseAdapter {
 
             // The first iteration compares the first message with itself, giving 0, so no
             // duplicate header is added.
-            int quotient = compareDay(referenceDate, messages.get(i).getSlotDate());
+            int dayDifference = compareDay(referenceDate, messages.get(i).getSlotDate());
             // a new day starts: insert a header before its first message
-            if (quotient != 0) {
+            if (dayDifference != 0) {
                 referenceDate = new Date(messages.get(i).getSlotDate().getTime());
                 temp.add(getNewHeader(referenceDate));
             }

@@ -177,9 +177,9 @@ public class ProfileFragment extends TruckerBaseFragment {
         // The title comes from the provider's stored trucker, not mTrucker. It falls back to the
         // "menu.profile" text when there is no trucker or no car code.
         Trucker trucker = getProvider().getTrucker();
-        String carCode = (trucker == null || TextUtils.isEmpty(trucker.getCarCode())) ? translationsHolder.get("menu.profile") : getProvider().getTrucker().getCarCode();
+        String title = (trucker == null || TextUtils.isEmpty(trucker.getCarCode())) ? translationsHolder.get("menu.profile") : getProvider().getTrucker().getCarCode();
 
-        TruckerUtils.setActionBarTitle(getActivity(), carCode);
+        TruckerUtils.setActionBarTitle(getActivity(), title);
     }
 
     private void loadTranslations() {

@@ -111,10 +111,10 @@ public class MessageFragment extends TruckerBaseFragment implements ResponseCall
                 // Positions arrive highest first, so removing one does not shift the positions
                 // still to be handled.
                 for (int pos : reverseSortedPositions) {
-                    Message msgOrder = mAdapter.getItem(pos);
+                    Message message = mAdapter.getItem(pos);
                     // The holder entry is dropped only if the adapter actually removed the row.
-                    if (mAdapter.removeItem(msgOrder)) {
-                        MessagesHolder.getInstance(getActivity()).remove(msgOrder);
+                    if (mAdapter.removeItem(message)) {
+                        MessagesHolder.getInstance(getActivity()).remove(message);
                     }
                 }
                 // Reload afterward, so the list matches what the holder still has.

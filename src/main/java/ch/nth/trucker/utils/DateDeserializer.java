@@ -57,20 +57,20 @@ public class DateDeserializer implements JsonDeserializer<Date>, JsonSerializer<
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         String inputDate = json.getAsString();
 
-        Date dateFormat = null;
+        Date date = null;
         // A SimpleDateFormat keeps state while parsing, so calls on one instance must not overlap
         // across threads.
         try {
-            dateFormat = dFormat.parse(inputDate);
-            String formattedDate = sFormat.format(dateFormat);
-            dateFormat = sFormat.parse(formattedDate);
+            date = dFormat.parse(inputDate);
+            String formattedDate = sFormat.format(date);
+            date = sFormat.parse(formattedDate);
         } catch (ParseException e) {
             Log.e(TAG, "deserialize: exception", e);
             // An unparseable string yields a null Date instead of a JsonParseException.
             return null;
         }
 
-        return dateFormat;
+        return date;
     }
 
     @Override

@@ -38,12 +38,12 @@ public class MessagesHolder implements BaseDataHolder {
     private Context mContext;
     private Gson mGson;
 
+    private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+
     /**
      * Keyed by Message.hashCode(), so an incoming message with the same four key fields overwrites
      * the stored one.
      */
-    private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-
     // used to prevent duplicate entries
     private ConcurrentHashMap<Integer, Message> mCache = new ConcurrentHashMap<>();
 

@@ -127,8 +127,7 @@ class Notifications(private val context: Context) {
 
         // Ongoing, so the user cannot swipe it away and can only end tracking through the stop
         // action.
-        val notification =
-            NotificationCompat.Builder(context, ChannelIdLocationTracking)
+        return NotificationCompat.Builder(context, ChannelIdLocationTracking)
                 .setContentTitle(context.getString(R.string.tracking_your_location))
                 .setContentText(text)
                 .setOngoing(true)
@@ -149,7 +148,6 @@ class Notifications(private val context: Context) {
                     ).build()
                 )
                 .build()
-        return notification
     }
 
     private companion object {

@@ -62,8 +62,7 @@ public class DateDeserializer implements JsonDeserializer<Date>, JsonSerializer<
         // across threads.
         try {
             date = dFormat.parse(inputDate);
-            String formattedDate = sFormat.format(date);
-            date = sFormat.parse(formattedDate);
+            date = sFormat.parse(sFormat.format(date));
         } catch (ParseException e) {
             Log.e(TAG, "deserialize: exception", e);
             // An unparseable string yields a null Date instead of a JsonParseException.

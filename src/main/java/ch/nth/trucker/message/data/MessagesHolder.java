@@ -86,8 +86,7 @@ public class MessagesHolder implements BaseDataHolder {
     synchronized public void saveMessage(Message message) {
         if (message != null) {
             // Every save restarts the aging window from now, even for a message already stored.
-            long expPeriod = getExpirationPeriod();
-            message.setExpiration(System.currentTimeMillis() + expPeriod);
+            message.setExpiration(System.currentTimeMillis() + getExpirationPeriod());
 
             if (mCache.containsKey(message.hashCode())) {
                 Message savedMessage = mCache.get(message.hashCode());

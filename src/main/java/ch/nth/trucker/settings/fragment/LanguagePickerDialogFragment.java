@@ -173,8 +173,7 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
         // Views that are not TextViews are skipped. Buttons are TextView subclasses, so they are
         // covered.
         if (v instanceof TextView) {
-            TextView textView = (TextView) v;
-            textView.setText(title);
+            ((TextView) v).setText(title);
         }
     }
 

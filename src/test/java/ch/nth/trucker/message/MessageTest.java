@@ -42,7 +42,7 @@ import ch.nth.trucker.tour.data.ProcessTours;
 import ch.nth.trucker.tour.fragment.TourFragment;
 
 /**
- * J16: messages about the sent tours, polled from the stub server, on the messages screen and the
+ * Messages about the sent tours, polled from the stub server, on the messages screen and the
  * tours screen's badge.
  */
 @RunWith(RobolectricTestRunner.class)

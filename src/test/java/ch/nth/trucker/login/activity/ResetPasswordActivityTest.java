@@ -16,7 +16,7 @@ import ch.nth.testing.AppTestSupport;
 import ch.nth.trucker.R;
 
 /**
- * J13: the typed user id is posted; a known one is answered with the success message, an unknown
+ * The typed user id is posted; a known one is answered with the success message, an unknown
  * one is refused, an empty field shows the error.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import ch.nth.testing.AppTestSupport;
 import ch.nth.trucker.R;
 
 /**
- * J17: PROFILE shows the server's trucker with its car code as title; the editor checks its fields, saves at the server
+ * PROFILE shows the server's trucker with its car code as title; the editor checks its fields, saves at the server
  * (with the mobile number) and back shows the saved values. A session the server no longer has
  * leads to the login screen.
  */

@@ -23,7 +23,7 @@ import ch.nth.trucker.R;
 import ch.nth.trucker.profile.activity.RegisterActivity;
 
 /**
- * J12: the login screen's register button opens the form; its checks show on the fields, a valid
+ * The login screen's register button opens the form; its checks show on the fields, a valid
  * form reaches the server, which refuses a Fahrer-ID it does not know, and the known driver logs in
  * with the chosen password and finds the terminal's name and birth date in the profile.
  */

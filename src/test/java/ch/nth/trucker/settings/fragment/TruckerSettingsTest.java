@@ -48,7 +48,7 @@ import ch.nth.trucker.tour.data.TourHolder;
 import stubs.PlayServices;
 
 /**
- * J18: the settings of a logged-in trucker: sliders, language and reset to outside.
+ * The settings of a logged-in trucker: sliders, language and reset to outside.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class)

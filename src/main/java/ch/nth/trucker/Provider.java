@@ -21,7 +21,7 @@ public interface Provider {
 
     Trucker getTrucker();
 
-    void getTrucker(boolean force, ResponseCallback<Trucker> callback);
+    void getTrucker(boolean useCache, ResponseCallback<Trucker> callback);
 
     void postProfileEdit(Trucker trucker, ResponseCallback<Trucker> callback);
 
@@ -33,7 +33,7 @@ public interface Provider {
 
     void getTranslations(ResponseCallback<List<Translation>> callback);
 
-    void getLanguages(boolean force, ResponseCallback<List<Language>> callback);
+    void getLanguages(boolean useMemCache, ResponseCallback<List<Language>> callback);
 
     void postRegister(Trucker trucker, ResponseCallback<String> callback);
 
@@ -47,11 +47,11 @@ public interface Provider {
 
     void getMessages(ResponseCallback<ArrayList<Message>> callback);
 
-    void getMessagesForTour(String email, ResponseCallback<ArrayList<Message>> listener);
+    void getMessagesForTour(String tourId, ResponseCallback<ArrayList<Message>> listener);
 
-    void postMessages(ArrayList<String> trackingsToFetch, ResponseCallback<ArrayList<Message>> callback);
+    void postMessages(ArrayList<String> tourIds, ResponseCallback<ArrayList<Message>> callback);
 
-    void addTour(String trackingNumber, String trackingTitle, ResponseCallback<Tour> callback);
+    void addTour(String tourNo, String containerNo, ResponseCallback<Tour> callback);
 
     void activateTour(Tour selectedTour, ResponseCallback<Tour> callback);
 

@@ -376,13 +376,13 @@ public class TruckerProvider implements Provider {
     }
 
     @Override
-    public void postMessages(ArrayList<String> messages, final ResponseCallback<ArrayList<Message>> responseCallback) {
+    public void postMessages(ArrayList<String> tourIds, final ResponseCallback<ArrayList<Message>> responseCallback) {
         final String url = String.format(mBaseUrl, String.format(getString(R.string.post_messages_path), getSelectedLanguage()));
         final Type type = new TypeToken<ArrayList<Message>>() {
         }.getType();
         new HttpTaskBuilder<ArrayList<Message>>()
                 .setContext(mContext).setUrl(url)
-                .setBody(messages)
+                .setBody(tourIds)
                 .setResponseParser(new GsonResponseParser<ArrayList<Message>>(type, new Gson()))
                 .setCallback(new ResponseCallback<ArrayList<Message>>() {
                     @Override

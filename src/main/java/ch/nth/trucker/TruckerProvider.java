@@ -317,7 +317,7 @@ public class TruckerProvider implements Provider {
     }
 
     @Override
-    public void processTour(ProcessTours processTours, final ResponseCallback<ProcessToursResponse> response) {
+    public void processTour(ProcessTours processTours, final ResponseCallback<ProcessToursResponse> callback) {
         final String url = String.format(mBaseUrl, String.format(getString(R.string.process_tour_path), getSelectedLanguage()));
 
         new HttpTaskBuilder<ProcessToursResponse>()
@@ -329,12 +329,12 @@ public class TruckerProvider implements Provider {
                 .setCallback(new ResponseCallback<ProcessToursResponse>() {
                     @Override
                     public void onResponse(ProcessToursResponse processToursResponse) {
-                        response.onResponse(processToursResponse);
+                        callback.onResponse(processToursResponse);
                     }
 
                     @Override
                     public void onFailure(int responseCode, String exceptionOrMessage) {
-                        response.onFailure(responseCode, exceptionOrMessage);
+                        callback.onFailure(responseCode, exceptionOrMessage);
                     }
                 })
                 .createHttpTask()
@@ -482,14 +482,14 @@ public class TruckerProvider implements Provider {
     }
 
     @Override
-    public void postPasswordReset(String email, ResponseCallback<String> response) {
+    public void postPasswordReset(String email, ResponseCallback<String> callback) {
         String url = String.format(mBaseUrl, getString(R.string.post_reset_password_path));
         new HttpTaskBuilder<String>()
                 .setContext(mContext)
                 .setUrl(url)
                 .setBody(email)
                 .setResponseParser(new GsonResponseParser<String>(String.class, new Gson()))
-                .setCallback(response)
+                .setCallback(callback)
                 .createHttpTask()
                 .executeOnExecutor(sExecutor);
     }
@@ -525,7 +525,7 @@ public class TruckerProvider implements Provider {
     }
 
     @Override
-    public void updateTours(ArrayList<Tour> updatedTours, final ResponseCallback<ArrayList<Tour>> response) {
+    public void updateTours(ArrayList<Tour> updatedTours, final ResponseCallback<ArrayList<Tour>> callback) {
         ArrayList<TourWrapper> tours = new ArrayList<>();
         // Each tour is wrapped in TourWrapper, so the request body is the list of wrappers, not
         // the raw tours.
@@ -550,7 +550,7 @@ public class TruckerProvider implements Provider {
                         // The store is replaced before the callback runs, so code reacting to the
                         // callback reads the new tours.
                         TourHolder.getInstance(mContext).replace(tours);
-                        response.onResponse(tours);
+                        callback.onResponse(tours);
                         Log.d(TAG, "update tours success");
                     }
 
@@ -558,7 +558,7 @@ public class TruckerProvider implements Provider {
                     public void onFailure(int responseCode, String exceptionOrMessage) {
                         // The caller is told first. The offline toast and the login screen for an
                         // expired session are independent checks, and both may fire.
-                        response.onFailure(responseCode, exceptionOrMessage);
+                        callback.onFailure(responseCode, exceptionOrMessage);
                         if (!TruckerUtils.isConnectedToInternet()) {
                             TruckerUtils.displayNoConnectionToast(mContext);
                         }

@@ -246,8 +246,7 @@ public class TruckerProvider implements Provider {
         final String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         String url;
         if (tour.isHasNumericCtrs()) {
-            final String firstContainerId = tour.getFirstContainerId();
-            url = String.format(mBaseUrl, String.format(getString(R.string.send_activation_path), getSelectedLanguage(), tour.getTourId(), firstContainerId, androidId));
+            url = String.format(mBaseUrl, String.format(getString(R.string.send_activation_path), getSelectedLanguage(), tour.getTourId(), tour.getFirstContainerId(), androidId));
         } else {
             url = String.format(mBaseUrl, String.format(getString(R.string.send_activation_path), getSelectedLanguage(), tour.getTourId(), androidId, ""));
         }

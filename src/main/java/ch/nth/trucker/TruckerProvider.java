@@ -397,9 +397,9 @@ public class TruckerProvider implements Provider {
                                 // service, and restarts the tour service before clearing stored
                                 // messages.
                                 if (message.getTourStateInd() != null && message.getTourStateInd().equals(Message.TourStateInd.END)) { // end tour event
-                                    truckerLocationManager.getValue().setAppState(0);
-                                    truckerLocationManager.getValue().setActivityState(1);
-                                    EventBus.getDefault().post(new EventAppState(0, 1));
+                                    truckerLocationManager.getValue().setAppState(TruckerLocationManager.AppState.Outside);
+                                    truckerLocationManager.getValue().setActivityState(TruckerLocationManager.ActivityState.Preparation);
+                                    EventBus.getDefault().post(new EventAppState(TruckerLocationManager.AppState.Outside, TruckerLocationManager.ActivityState.Preparation));
 
 
                                     MessageManager.with(mContext).deleteScheduledMessages();

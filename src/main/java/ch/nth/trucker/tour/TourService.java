@@ -118,7 +118,7 @@ public class TourService extends Service implements Runnable, ResponseCallback<A
             if (localTourList != null && localTourList.size() > 0) {
                 // A request is sent only when the app state is 0. Any other state just waits
                 // another period.
-                if (truckerLocationManager.getValue().getAppState() == 0) {
+                if (truckerLocationManager.getValue().getAppState() == TruckerLocationManager.AppState.Outside) {
                     isRequestInProcessing = true;
                     TruckerProvider.getInstance(this).updateTours(localTourList, this);
                 } else {

@@ -421,7 +421,7 @@ public class TourAdapter extends BaseAdapter {
 		if (t.getTourStateInd() == Tour.TourStateIndicator.ACTIVE
 				|| t.getTourStateInd() == Tour.TourStateIndicator.PROCESSABLE) {
 			int activityStatus = truckerLocationManager.getValue().getActivityState();
-			holder.tourActivateButton.setVisibility(activityStatus == 1 ? View.VISIBLE : View.GONE);
+			holder.tourActivateButton.setVisibility(activityStatus == TruckerLocationManager.ActivityState.Preparation ? View.VISIBLE : View.GONE);
 		} else {
 			holder.tourActivateButton.setVisibility(View.GONE);
 		}

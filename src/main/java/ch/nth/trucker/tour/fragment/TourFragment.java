@@ -178,7 +178,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
                         // A tour can be swiped away only if it is not ACTIVE, and never while the
                         // location manager's app state is 1.
                         return (mAdapter.getItem(position).getTourStateInd() != Tour.TourStateIndicator.ACTIVE && truckerLocationManager
-                                .getValue().getAppState() != 1);
+                                .getValue().getAppState() != TruckerLocationManager.AppState.Inside);
                     }
 
                     @Override
@@ -417,7 +417,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
     }
 
     private void processTourFailedEvent() {
-        changeAppState(0, 1);
+        changeAppState(TruckerLocationManager.AppState.Outside, TruckerLocationManager.ActivityState.Preparation);
 
         String msg = TranslationsHolder.getInstance(getActivity()).get("check.in.to.terminal");
         showNavigationDialogActivity(msg, "", 2);
@@ -426,7 +426,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
     private void processTourSendSuccessfulEvent(ProcessTours processedTours) {
         // Success sets app state 1 and activity state 2. Failure sets app state 0 and activity
         // state 1.
-        changeAppState(1, 2);
+        changeAppState(TruckerLocationManager.AppState.Inside, TruckerLocationManager.ActivityState.Processing);
 
         String message = TranslationsHolder.getInstance(getActivity()).get("proceed.to");
         String secondMessage = TranslationsHolder.getInstance(getActivity()).get("ingate");
@@ -532,7 +532,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
                 onRefresh();
                 // App state 0 additionally pushes the provider's current tours through updateTours
                 // on top of the plain refresh.
-                if (eventAppState.getAppState() == 0) {
+                if (eventAppState.getAppState() == TruckerLocationManager.AppState.Outside) {
                     Log.d(TAG, "appstate changed  updating tours");
                     getProvider().updateTours(getProvider().getTours(), mGetToursCallback);
                 }
@@ -580,9 +580,9 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
     private void setAppState(int state) {
         TranslationsHolder translationsHolder = TranslationsHolder.getInstance(getActivity());
         setTitleToView(mAppState, translationsHolder
-                .get(state == 0 ? "activity.state.outside" : "activity.state.inside"));
+                .get(state == TruckerLocationManager.AppState.Outside ? "activity.state.outside" : "activity.state.inside"));
 
-        if (state == 0) {
+        if (state == TruckerLocationManager.AppState.Outside) {
             mButtonSend.setVisibility(View.GONE);
             mButtonAdd.setVisibility(View.VISIBLE);
         } else {
@@ -598,20 +598,20 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
     private void setActivityState(int state) {
         TranslationsHolder translationsHolder = TranslationsHolder.getInstance(getActivity());
 
-        if (state == 1) {
+        if (state == TruckerLocationManager.ActivityState.Preparation) {
             setTitleToView(mActivityState, translationsHolder.get("app.state.preparation"));
 
-            if (1 == truckerLocationManager.getValue().getAppState()) {
+            if (TruckerLocationManager.AppState.Inside == truckerLocationManager.getValue().getAppState()) {
                 mButtonSend.setVisibility(View.VISIBLE);
             }
         }
 
-        if (state == 2) {
+        if (state == TruckerLocationManager.ActivityState.Processing) {
             setTitleToView(mActivityState, translationsHolder.get("app.state.processing"));
             mButtonSend.setVisibility(View.GONE);
         }
 
-        if (state == 3) {
+        if (state == TruckerLocationManager.ActivityState.Leaving) {
             setTitleToView(mActivityState, translationsHolder.get("app.state.leaving"));
         }
 

@@ -280,7 +280,7 @@ class TruckerLocationManager(private val context: Context) {
         val message = TranslationsHolder.getInstance(context).get("proceed.to")
             val message2 = TranslationsHolder.getInstance(context).get("ingate")
 
-            showNavigationDialogActivity(message, message2, 1)
+            showNavigationDialogActivity(message, message2, BeaconAlertDialogActivity.DIRECTION_FORWARD)
 
             // Start Message Service
             val tourIds = MessageManager.with(context)
@@ -292,7 +292,7 @@ class TruckerLocationManager(private val context: Context) {
         changeAppState(AppState.Outside, ActivityState.Cancelled)
         val message =
             TranslationsHolder.getInstance(context).get("check.in.to.terminal")
-        showNavigationDialogActivity(message, "", 2)
+        showNavigationDialogActivity(message, "", BeaconAlertDialogActivity.DIRECTION_TURN)
     }
 
 

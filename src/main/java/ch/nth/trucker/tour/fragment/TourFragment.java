@@ -408,7 +408,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
                             Toast.makeText(getActivity(), translationsHolder.get("error.server.failure"), Toast.LENGTH_SHORT).show();
                         } else {
                             String dialogMessage = translationsHolder.get("beacon.check.tour.state");
-                            showNavigationDialogActivity(dialogMessage, "", 2);
+                            showNavigationDialogActivity(dialogMessage, "", BeaconAlertDialogActivity.DIRECTION_TURN);
                         }
                     }
                 });
@@ -420,7 +420,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
         changeAppState(TruckerLocationManager.AppState.Outside, TruckerLocationManager.ActivityState.Preparation);
 
         String msg = TranslationsHolder.getInstance(getActivity()).get("check.in.to.terminal");
-        showNavigationDialogActivity(msg, "", 2);
+        showNavigationDialogActivity(msg, "", BeaconAlertDialogActivity.DIRECTION_TURN);
     }
 
     private void processTourSendSuccessfulEvent(ProcessTours processedTours) {
@@ -431,7 +431,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
         String message = TranslationsHolder.getInstance(getActivity()).get("proceed.to");
         String secondMessage = TranslationsHolder.getInstance(getActivity()).get("ingate");
 
-        showNavigationDialogActivity(message, secondMessage, 1);
+        showNavigationDialogActivity(message, secondMessage, BeaconAlertDialogActivity.DIRECTION_FORWARD);
 
         List<String> tourIds = MessageManager.with(getActivity()).getTourIdsfromProcessedTours(processedTours);
         // The cast requires getTourIdsfromProcessedTours to return an ArrayList. Any other List

@@ -1,5 +1,10 @@
 package ch.nth.trucker.tour.data;
 
+import ch.nth.trucker.tour.data.ProcessTourStates.FourTourStates;
+import ch.nth.trucker.tour.data.ProcessTourStates.OneTourStates;
+import ch.nth.trucker.tour.data.ProcessTourStates.ThreeToursStates;
+import ch.nth.trucker.tour.data.ProcessTourStates.TwoToursStates;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,58 +34,58 @@ public class ProcessToursHelper {
         // Each group of state numbers shares one builder, so a state added to getTourState also
         // needs a case here. Otherwise it falls to default and yields null.
         switch (tourState) {
-            case 1:
+            case OneTourStates.STATE_1_TEU_1:
                 processTours = getProcessTourFromOneTourWithOneTEU(selectedToursData);
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case OneTourStates.STATE_2_TEU_2:
+            case OneTourStates.STATE_3_TEU_2:
+            case OneTourStates.STATE_4_TEU_2:
+            case OneTourStates.STATE_5_TEU_2:
+            case OneTourStates.STATE_6_TEU_2:
                 processTours = getProcessTourFromOneTourWithTwoTEUs(selectedToursData);
                 break;
-            case 7:
-            case 8:
-            case 9:
-            case 10:
+            case OneTourStates.STATE_7_TEU_3:
+            case OneTourStates.STATE_8_TEU_3:
+            case OneTourStates.STATE_9_TEU_3:
+            case OneTourStates.STATE_10_TEU_3:
                 processTours = getProcessTourFromOneTourWithThreeTEUs(selectedToursData);
                 break;
-            case 11:
-            case 12:
-            case 13:
-            case 14:
+            case OneTourStates.STATE_11_TEU_4:
+            case OneTourStates.STATE_12_TEU_4:
+            case OneTourStates.STATE_13_TEU_4:
+            case OneTourStates.STATE_14_TEU_4:
                 processTours = getProcessTourFromOneTourWithFourTEUs(selectedToursData);
                 break;
-            case 15:
+            case TwoToursStates.STATE_1_TEU_2:
                 processTours = getProcessTourFromTwoToursWithTwoTEUs(selectedToursData);
                 break;
-            case 16:
-            case 17:
-            case 18:
-            case 19:
+            case TwoToursStates.STATE_2_TEU_3:
+            case TwoToursStates.STATE_3_TEU_3:
+            case TwoToursStates.STATE_4_TEU_3:
+            case TwoToursStates.STATE_5_TEU_3:
                 processTours = getProcessTourFromTwoToursWithThreeTEUs(selectedToursData);
                 break;
-            case 20:
-            case 21:
-            case 22:
-            case 23:
+            case TwoToursStates.STATE_6_TEU_4:
+            case TwoToursStates.STATE_7_TEU_4:
+            case TwoToursStates.STATE_8_TEU_4:
+            case TwoToursStates.STATE_9_TEU_4:
                 processTours = getProcessTourFromTwoToursWithFourTEUs(selectedToursData);
                 break;
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 29:
+            case ThreeToursStates.STATE_1_TEU_3:
+            case ThreeToursStates.STATE_2_TEU_3:
+            case ThreeToursStates.STATE_3_TEU_3:
+            case ThreeToursStates.STATE_4_TEU_3:
+            case ThreeToursStates.STATE_5_TEU_3:
+            case ThreeToursStates.STATE_6_TEU_3:
                 processTours = getProcessTourFromThreeToursWithThreeTEUs(selectedToursData);
                 break;
-            case 30:
-            case 31:
-            case 32:
-            case 33:
+            case ThreeToursStates.STATE_7_TEU_4:
+            case ThreeToursStates.STATE_8_TEU_4:
+            case ThreeToursStates.STATE_9_TEU_4:
+            case ThreeToursStates.STATE_10_TEU_4:
                 processTours = getProcessTourFromThreeToursWithFourTEUs(selectedToursData);
                 break;
-            case 34:
+            case FourTourStates.STATE_1_TEU_4:
                 processTours = getProcessTourFromFourTours(selectedToursData);
                 break;
             default:
@@ -123,49 +128,49 @@ public class ProcessToursHelper {
                     // OUT container of 1 TEU. IN and OUT both give state 1.
                     if (teuSum == 1) {
                         if (outContainers.size() == 1 && inContainers.size() == 0)
-                            return 1;
+                            return OneTourStates.STATE_1_TEU_1;
                         else if (inContainers.size() == 1 && outContainers.size() == 0)
-                            return 1;
+                            return OneTourStates.STATE_1_TEU_1;
                     }
                     else if (teuSum == 2) {
                         // For example, one IN and one OUT of 1 TEU each gives 2, and two OUT of 1
                         // TEU each gives 3. One OUT container worth 2 TEU gives 4, and the same
                         // with IN gives 6.
                         if (inContainers.size() == 1 && outContainers.size() == 1)
-                            return 2;
+                            return OneTourStates.STATE_2_TEU_2;
                         else if (outContainers.size() == 2 && inContainers.size() == 0)
-                            return 3;
+                            return OneTourStates.STATE_3_TEU_2;
                         else if (outContainers.size() == 1 && inContainers.size() == 0)
-                            return 4;
+                            return OneTourStates.STATE_4_TEU_2;
                         else if (inContainers.size() == 2 && outContainers.size() == 0)
-                            return 5;
+                            return OneTourStates.STATE_5_TEU_2;
                         else if (inContainers.size() == 1 && outContainers.size() == 0)
-                            return 6;
+                            return OneTourStates.STATE_6_TEU_2;
                     }
                     else if (teuSum == 3) {
                         // For example, two IN of 1 TEU and one OUT of 1 TEU gives 7. One IN of 1
                         // TEU and one OUT of 2 TEU gives 9. The first matching branch wins.
                         if (inContainers.size() == 2 && outContainers.size() == 1)
-                            return 7;
+                            return OneTourStates.STATE_7_TEU_3;
                         else if (inContainers.size() == 1 && outContainers.size() == 2)
-                            return 8;
+                            return OneTourStates.STATE_8_TEU_3;
                         else if (inContainers.size() == 1 && outContainers.size() == 1)
-                            return 9;
+                            return OneTourStates.STATE_9_TEU_3;
                         else if (inContainers.size() == 1 && outContainers.size() == 1)
-                            return 10;
+                            return OneTourStates.STATE_10_TEU_3;
                     }
                     else if (teuSum == 4) {
                         // For example, two IN and two OUT of 1 TEU each gives 11, and one IN and
                         // one OUT of 2 TEU each gives 12. Three containers, where one of them is
                         // worth 2 TEU, give 13 or 14 depending on which direction holds two.
                         if (inContainers.size() == 2 && outContainers.size() == 2)
-                            return 11;
+                            return OneTourStates.STATE_11_TEU_4;
                         else if (inContainers.size() == 1 && outContainers.size() == 1)
-                            return 12;
+                            return OneTourStates.STATE_12_TEU_4;
                         else if (inContainers.size() == 1 && outContainers.size() == 2)
-                            return 13;
+                            return OneTourStates.STATE_13_TEU_4;
                         else if (inContainers.size() == 2 && outContainers.size() == 1)
-                            return 14;
+                            return OneTourStates.STATE_14_TEU_4;
                     }
                 }
 
@@ -196,7 +201,7 @@ public class ProcessToursHelper {
                 // OUT of 1 TEU on the first tour and one IN of 1 TEU on the second gives 15.
                 if ((inContainers.size() == 1 || outContainers.size() == 1)
                         && (outContainers02.size() == 1 || inContainers02.size() == 1))
-                    return 15;
+                    return TwoToursStates.STATE_1_TEU_2;
             }
             else if (teuSum == 3) {
                 // For example, one container on the first tour and two 1-TEU containers on the
@@ -205,20 +210,20 @@ public class ProcessToursHelper {
                 // which is OUT.
                 if ((inContainers.size() == 1 || outContainers.size() == 1)
                         && (outContainers02.size() == 2 || inContainers02.size() == 2))
-                    return 16;
+                    return TwoToursStates.STATE_2_TEU_3;
                 else if (inContainers.size() == 1
                         && outContainers02.size() == 1) {
                     // The first tour is IN and the second is OUT, with either one worth 2 TEU.
-                    return 17;
+                    return TwoToursStates.STATE_3_TEU_3;
                 }
                 else if (outContainers.size() == 1
                         && inContainers02.size() == 1)
-                    return 18;
+                    return TwoToursStates.STATE_4_TEU_3;
                 else if ((inContainers.size() == 2 || outContainers.size() == 2)
                         && (outContainers02.size() == 1 || inContainers02.size() == 1)) {
                     // The first tour holds two containers and the second holds one, which mirrors
                     // state 16.
-                    return 19;
+                    return TwoToursStates.STATE_5_TEU_3;
                 }
             }
             else if (teuSum == 4) {
@@ -227,16 +232,16 @@ public class ProcessToursHelper {
                 // 23.
                 if ((inContainers.size() == 2 || outContainers.size() == 2)
                         && (outContainers02.size() == 2 || inContainers02.size() == 2))
-                    return 20;
+                    return TwoToursStates.STATE_6_TEU_4;
                 else if ((inContainers.size() == 1 || outContainers.size() == 1)
                         && (outContainers02.size() == 1 || inContainers02.size() == 1))
-                    return 21;
+                    return TwoToursStates.STATE_7_TEU_4;
                 else if ((inContainers.size() == 1 || outContainers.size() == 1)
                         && (outContainers02.size() == 2 || inContainers02.size() == 2))
-                    return 22;
+                    return TwoToursStates.STATE_8_TEU_4;
                 else if ((inContainers.size() == 2 || outContainers.size() == 2)
                         && (outContainers02.size() == 1 || inContainers02.size() == 1))
-                    return 23;
+                    return TwoToursStates.STATE_9_TEU_4;
             }
         } else if (hasThreeTours) {
 
@@ -271,30 +276,30 @@ public class ProcessToursHelper {
                 if (inContainers.size() == 1 &&
                         outContainers02.size() == 1 &&
                         outContainers03.size() == 1)
-                    return 24;
+                    return ThreeToursStates.STATE_1_TEU_3;
                 //2IN+1OUT
                 else if (inContainers.size() == 1 &&
                         inContainers02.size() == 1 &&
                         outContainers03.size() == 1) {
-                    return 25;
+                    return ThreeToursStates.STATE_2_TEU_3;
                 }
                 else if (inContainers.size() == 1
                         && outContainers02.size() == 1
                         && inContainers03.size() == 1)
-                    return 26;
+                    return ThreeToursStates.STATE_3_TEU_3;
                 //1OUT+2IN
                 else if (outContainers.size() == 1
                         && inContainers02.size() == 1
                         && inContainers03.size() == 1)
-                    return 27;
+                    return ThreeToursStates.STATE_4_TEU_3;
                 else if (outContainers.size() == 1
                         && outContainers02.size() == 1
                         && inContainers03.size() == 1)
-                    return 28;
+                    return ThreeToursStates.STATE_5_TEU_3;
                 else if (outContainers.size() == 1
                         && inContainers02.size() == 1
                         && outContainers03.size() == 1)
-                    return 29;
+                    return ThreeToursStates.STATE_6_TEU_3;
             }
             else if (teuSum == 4) {
                 // Four TEU over three tours means one tour carries two containers or one 2-TEU
@@ -302,37 +307,37 @@ public class ProcessToursHelper {
                 if ((inContainers.size() == 2 || outContainers.size() == 2)
                         && (outContainers02.size() == 1 || inContainers02.size() == 1)
                         && (outContainers03.size() == 1 || inContainers03.size() == 1))
-                    return 30;
+                    return ThreeToursStates.STATE_7_TEU_4;
                 else if ((inContainers.size() == 1 || outContainers.size() == 1)
                         && (inContainers02.size() == 1 || outContainers02.size() == 1)
                         && (inContainers03.size() == 1 || outContainers03.size() == 1))
-                    return 31;
+                    return ThreeToursStates.STATE_8_TEU_4;
                 else if (outContainers.size() == 2
                         && inContainers02.size() == 1
                         && inContainers03.size() == 1)
-                    return 32;
+                    return ThreeToursStates.STATE_9_TEU_4;
                 else if (outContainers.size() == 1
                         && inContainers02.size() == 1
                         && inContainers03.size() == 1)
-                    return 33;
+                    return ThreeToursStates.STATE_10_TEU_4;
                 // The second or the third tour carries two containers of one direction, which
                 // the slot layouts 1,2,1 and 1,1,2 take like state 30.
                 else if ((inContainers.size() == 1 || outContainers.size() == 1)
                         && (inContainers02.size() == 2 || outContainers02.size() == 2)
                         && (outContainers03.size() == 1 || inContainers03.size() == 1))
-                    return 30;
+                    return ThreeToursStates.STATE_7_TEU_4;
                 else if ((inContainers.size() == 1 || outContainers.size() == 1)
                         && (outContainers02.size() == 1 || inContainers02.size() == 1)
                         && (inContainers03.size() == 2 || outContainers03.size() == 2))
-                    return 30;
+                    return ThreeToursStates.STATE_7_TEU_4;
             }
         } else if (hasFourTours) {
             // Four tours give state 34 without any TEU or direction check.
-            return 34;
+            return FourTourStates.STATE_1_TEU_4;
         }
 
         // 0 means no state matched and leads to a null result in getProcessToursData.
-        return 0;
+        return ProcessTourStates.STATE_DEFAULT;
     }
 
     /**

@@ -75,12 +75,11 @@ public class TourHolder implements BaseDataHolder {
      */
     public void replace(Tour tour) {
         List<Tour> tours = Collections.unmodifiableList(getNonExpiredTours());
-        // Holds now plus the aging period, not the current time.
-        long currentTimeMillis = System.currentTimeMillis() + getTourExpirationPeriod();
+        long expiration = System.currentTimeMillis() + getTourExpirationPeriod();
         for (int i = 0; i < tours.size(); i++) {
             Tour nextTour = tours.get(i);
             if (tour.equals(nextTour)) {
-                tour.setExpiration(currentTimeMillis + i);
+                tour.setExpiration(expiration + i);
                 if (tour.getTourStateInd() != Tour.TourStateIndicator.NF && mCache.replace(nextTour.getTourId(), tour) != null) {
                     Log.d(TAG, "replacing single : " + mGson.toJson(tour));
                 }
@@ -96,7 +95,7 @@ public class TourHolder implements BaseDataHolder {
      */
     public synchronized void replace(final ArrayList<Tour> tourList) {
         Log.d(TAG, "replacing " + mGson.toJson(tourList));
-        long currentTimeMillis = System.currentTimeMillis() + getTourExpirationPeriod();
+        long expiration = System.currentTimeMillis() + getTourExpirationPeriod();
         List<Tour> cachedTours = Collections.unmodifiableList(getNonExpiredTours());
 
         for (int i = 0; i < cachedTours.size(); i++) {
@@ -108,10 +107,10 @@ public class TourHolder implements BaseDataHolder {
                         if (cachedTour.getTourStateInd() == Tour.TourStateIndicator.ACTIVE
                                 && tour.getTourStateInd() == Tour.TourStateIndicator.PROCESSABLE) {
                             //if we have active tour with different state - do not change it
-                            cachedTour.setExpiration(currentTimeMillis +1);
+                            cachedTour.setExpiration(expiration +1);
                         } else {
                             //else change it
-                            cachedTour.setExpiration(currentTimeMillis +1);
+                            cachedTour.setExpiration(expiration +1);
                             cachedTour.setTourStateInd(tour.getTourStateInd());
                         }
                         // ConcurrentHashMap.replace does nothing if the key was removed meanwhile,
@@ -210,14 +209,14 @@ public class TourHolder implements BaseDataHolder {
     public synchronized void refreshData() {
         ArrayList<Tour> tours = getNonExpiredTours();
         mCache.clear();
-        long currentTimeMillis = System.currentTimeMillis() + getTourExpirationPeriod();
+        long expiration = System.currentTimeMillis() + getTourExpirationPeriod();
         for (int i = 0; i < tours.size(); i++) {
             Tour tour = tours.get(i);
-            tour.setExpiration(currentTimeMillis + i);
+            tour.setExpiration(expiration + i);
             mCache.put(tour.getTourId(), tour);
         }
         Log.d(TAG, "refreshed " + tours.size() + " tours");
-        Log.d(TAG, "new expiration time " + new Date(currentTimeMillis).toString());
+        Log.d(TAG, "new expiration time " + new Date(expiration).toString());
     }
 
     /**

@@ -138,8 +138,7 @@ public class TourHolder implements BaseDataHolder {
     public synchronized void saveTour(Tour tour) {
         if (tour != null) {
             if (!tour.getTourStateInd().equals(Tour.TourStateIndicator.NF)) {
-                long tourExpirationPeriod = getTourExpirationPeriod();
-                tour.setExpiration(System.currentTimeMillis() + tourExpirationPeriod);
+                tour.setExpiration(System.currentTimeMillis() + getTourExpirationPeriod());
                 mCache.put(tour.getTourId(), tour);
             }
         }

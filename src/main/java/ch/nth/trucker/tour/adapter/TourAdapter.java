@@ -339,10 +339,10 @@ public class TourAdapter extends BaseAdapter {
 
 						// Positions can be changed only while the tour is PROCESSABLE; in any
 						// other state the shown choice is locked.
-						boolean isActive = t.getTourStateInd() == Tour.TourStateIndicator.PROCESSABLE;
-						holder.radio_1.setClickable(isActive);
-						holder.radio_2.setClickable(isActive);
-						holder.radio_3.setClickable(isActive);
+						boolean isProcessable = t.getTourStateInd() == Tour.TourStateIndicator.PROCESSABLE;
+						holder.radio_1.setClickable(isProcessable);
+						holder.radio_2.setClickable(isProcessable);
+						holder.radio_3.setClickable(isProcessable);
 					}
 					// A container of more than one TEU always takes the middle and the other two
 					// choices are locked.
@@ -374,10 +374,10 @@ public class TourAdapter extends BaseAdapter {
 							c.setPosInd(Container.PositionIndicator.VORNE);
 						}
 
-						boolean isActive = t.getTourStateInd() == Tour.TourStateIndicator.PROCESSABLE;
-						holder.radio_4.setClickable(isActive);
-						holder.radio_5.setClickable(isActive);
-						holder.radio_6.setClickable(isActive);
+						boolean isProcessable = t.getTourStateInd() == Tour.TourStateIndicator.PROCESSABLE;
+						holder.radio_4.setClickable(isProcessable);
+						holder.radio_5.setClickable(isProcessable);
+						holder.radio_6.setClickable(isProcessable);
 					}
 					if (c.getTeu() > 1) {
 						holder.radio_5.setChecked(true);

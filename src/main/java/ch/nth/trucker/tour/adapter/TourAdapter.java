@@ -85,8 +85,8 @@ public class TourAdapter extends BaseAdapter {
 		Log.d(TAG, "Current tours in cache " + (new Gson().toJson(mData)));
 	}
 
-	public boolean removeItem(Tour i) {
-		boolean removeResult = mData.remove(i);
+	public boolean removeItem(Tour tour) {
+		boolean removeResult = mData.remove(tour);
 		notifyDataSetChanged();
 		Log.d(TAG, "Tours in cache after removal " + (new Gson().toJson(mData)));
 		return removeResult;
@@ -454,10 +454,10 @@ public class TourAdapter extends BaseAdapter {
 
 		int teuInForAllActiveTours = 0;
 		int teuOutForAllActiveTours = 0;
-		for (Tour tor : getData()) {
-			if (tor.getTourStateInd() == Tour.TourStateIndicator.ACTIVE) {
-				teuInForAllActiveTours += tor.getInTeuCount();
-				teuOutForAllActiveTours += tor.getOutTeuCount();
+		for (Tour tour : getData()) {
+			if (tour.getTourStateInd() == Tour.TourStateIndicator.ACTIVE) {
+				teuInForAllActiveTours += tour.getInTeuCount();
+				teuOutForAllActiveTours += tour.getOutTeuCount();
 			}
 		}
 		if ((tourAboutToBeActivated.getInTeuCount() + teuInForAllActiveTours) <= 2

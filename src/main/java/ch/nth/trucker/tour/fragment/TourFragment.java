@@ -618,7 +618,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void activateTour(Tour tourToAactivate) {
+    public void activateTour(Tour tourToActivate) {
 
         showProgressLayout(true);
         // Container positions are only rearranged when exactly one outbound tour is already active
@@ -631,11 +631,11 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
         if (numberOfActivatedOutTours > 0) {
             Tour tourActivated = mAdapter.getActivatedOutTours().get(0);
 
-            if (tourToAactivate.getOutContainers().size() == 1 && numberOfActivatedOutTours == 1) {
+            if (tourToActivate.getOutContainers().size() == 1 && numberOfActivatedOutTours == 1) {
                 // Only the first outbound container of the active tour is repositioned, and get(0)
                 // requires that tour to have at least one.
                 Container activatedContainer = tourActivated.getOutContainers().get(0);
-                Container currentContainer = tourToAactivate.getOutContainers().get(0);
+                Container currentContainer = tourToActivate.getOutContainers().get(0);
                 if (activatedContainer != null && currentContainer != null) {
                     if (currentContainer.getPosInd() == Container.PositionIndicator.VORNE) {
                         tourActivated.setContainerPosition(activatedContainer.getSeqNo(), Container.PositionIndicator.HINTEN);
@@ -646,21 +646,21 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
                     }
 
                     if (currentContainer.getPosInd() == Container.PositionIndicator.MITTE) {
-                        tourToAactivate.setContainerPosition(currentContainer.getSeqNo(), Container.PositionIndicator.VORNE);
+                        tourToActivate.setContainerPosition(currentContainer.getSeqNo(), Container.PositionIndicator.VORNE);
                         tourActivated.setContainerPosition(activatedContainer.getSeqNo(), Container.PositionIndicator.HINTEN);
                     }
                 }
                 // The adjusted active tour is written back to TourHolder before the activation
                 // request goes out. This happens only inside the single-container branch.
                 TourHolder.getInstance(getActivity()).replace(tourActivated);
-                Log.d(TAG, "before activation current " + new Gson().toJson(tourToAactivate));
+                Log.d(TAG, "before activation current " + new Gson().toJson(tourToActivate));
                 Log.d(TAG, "before activation aCtivated " + new Gson().toJson(tourActivated));
 
             }
         }
 
 
-        TruckerProvider.getInstance(getActivity()).activateTour(tourToAactivate, new ResponseCallback<Tour>() {
+        TruckerProvider.getInstance(getActivity()).activateTour(tourToActivate, new ResponseCallback<Tour>() {
             @Override
             public void onResponse(Tour response) {
                 showProgressLayout(false);

@@ -291,8 +291,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
             mAdapter.setData(response);
 
             // The empty view is visible only when the adapter holds no tours.
-            int visibility = mAdapter.getData().size() != 0 ? View.GONE : View.VISIBLE;
-            mEmpty.setVisibility(visibility);
+            mEmpty.setVisibility(mAdapter.getData().size() != 0 ? View.GONE : View.VISIBLE);
 
             updateSumOfActivatedContainers();
         }
@@ -303,8 +302,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
             mSwipeRefreshLayout.setRefreshing(false);
             // On failure the list is cleared, so the empty view shows instead of stale tours.
             mAdapter.clear();
-            int visibility = mAdapter.getData().size() != 0 ? View.GONE : View.VISIBLE;
-            mEmpty.setVisibility(visibility);
+            mEmpty.setVisibility(mAdapter.getData().size() != 0 ? View.GONE : View.VISIBLE);
         }
     };
 

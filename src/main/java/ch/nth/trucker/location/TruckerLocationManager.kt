@@ -137,13 +137,13 @@ class TruckerLocationManager(private val context: Context) {
      * not switch back.
      */
     private fun calculateLocation() {
-        val insideAtLeastInOneTime = insideAreas.values.any { it }
-        val outsideAllTimes = !exitAreas.values.any { it }
+        val insideAnyArea = insideAreas.values.any { it }
+        val outsideAllExitAreas = !exitAreas.values.any { it }
         // Each switch resets the activity state to Preparation, which lets processData run again.
-        if (location == Location.Inside && outsideAllTimes) {
+        if (location == Location.Inside && outsideAllExitAreas) {
             location = Location.Outside
             changeAppState(AppState.Outside, ActivityState.Preparation)
-        } else if (location == Location.Outside && insideAtLeastInOneTime) {
+        } else if (location == Location.Outside && insideAnyArea) {
             location = Location.Inside
             changeAppState(AppState.Inside, ActivityState.Preparation)
         }

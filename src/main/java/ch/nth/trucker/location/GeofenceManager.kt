@@ -39,7 +39,7 @@ class GeofenceManager(
      * Registers all zones in one request; re-adding an existing request id replaces that geofence.
      */
     fun setGeofences() {
-        val areas = mutableListOf<Geofence>().apply {
+        val geofences = mutableListOf<Geofence>().apply {
             add(
                 Geofence.Builder()
                     .setRequestId(Data.trackingArea.zoneId)
@@ -96,7 +96,7 @@ class GeofenceManager(
         // tracking starts without crossing a boundary.
         val request = GeofencingRequest.Builder().apply {
             setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
-            addGeofences(areas)
+            addGeofences(geofences)
         }.build()
 
         val geofencingClient = LocationServices.getGeofencingClient(context)

@@ -53,7 +53,7 @@ import ch.nth.trucker.tour.data.TourHolder;
 import stubs.PlayServices;
 
 /**
- * J19: geofences registered at boot and by the trucker's main screen, transitions sent as Google
+ * Geofences registered at boot and by the trucker's main screen, transitions sent as Google
  * Play services sends them, the inside/outside state, the tracking service and the device's fixes.
  */
 @RunWith(RobolectricTestRunner.class)

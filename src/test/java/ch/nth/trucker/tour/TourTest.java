@@ -49,7 +49,7 @@ import ch.nth.trucker.tour.fragment.AddTourDialogFragment;
 import ch.nth.trucker.tour.fragment.TourFragment;
 
 /**
- * J15: the tours screen of a logged-in trucker against the stub server's tours.
+ * The tours screen of a logged-in trucker against the stub server's tours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest extends AppTestCase {

@@ -115,7 +115,7 @@ public class GeofenceTest extends AppTestCase {
         assertEquals(TruckerLocationManager.AppState.Inside, Prefs.getAppState());
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(BeaconAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
-        assertEquals(1, dialog.getIntExtra("extra_dialog_direction", 0));
+        assertEquals(BeaconAlertDialogActivity.DIRECTION_FORWARD, dialog.getIntExtra("extra_dialog_direction", 0));
         assertNull(shadowOf(app).getNextStartedActivity());
         Intent polling = nextService(MessageService.class, true);
         assertEquals(List.of("NX9109"), polling.getSerializableExtra("extra_message_service_data"));

@@ -346,11 +346,11 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
             tryToProcessTours();
         } else if (id == R.id.message_frame) {
             if (getActivity() instanceof MenuPresenter) {
-                MenuPresenter navigationView = (MenuPresenter) getActivity();
-                int position = navigationView.getPositionForType(Type.MESSAGES);
+                MenuPresenter menuPresenter = (MenuPresenter) getActivity();
+                int position = menuPresenter.getPositionForType(Type.MESSAGES);
                 // A position of -1 means the presenter has no messages entry, so nothing happens.
                 if (position != -1) {
-                    navigationView.navigate(position, null);
+                    menuPresenter.navigate(position, null);
                 }
             }
         }

@@ -342,7 +342,7 @@ public class TruckerProvider implements Provider {
 
     @Override
     public void getProcessToursObject(List<Tour> tours, final ProcessToursHelper.ToursProcessListener listener) {
-        // Tour-to-request conversion runs on the shared pool, and the listener is forwarded
+        // Tour-to-request conversion runs on the shared pool, and its result reaches the listener
         // unchanged.
         new GenerateProcessToursObjectAsync(tours, new ProcessToursHelper.ToursProcessListener() {
             @Override

@@ -51,7 +51,7 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 	
 	private TextView mListItemSubtitle;
 	
-	private ImageView mListItemmRightIndicator;
+	private ImageView mListItemRightIndicator;
 	
 	private SailingList mItem;
 	
@@ -127,7 +127,7 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 	
 	private TableRow mTableRowArrivalVoyageTfcId;
 	
-	private TableRow mTableRowDepartureVoyageIdVoyageTfcId;
+	private TableRow mTableRowDepartureVoyageTfcId;
 	
 	private TableRow mTableRowStatus;
 	
@@ -154,9 +154,9 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 		mListItemPhoto = findViewById(R.id.list_item_photo);
 		mListItemTitle = findViewById(R.id.list_item_title);
 		mListItemSubtitle = findViewById(R.id.list_item_subtitle);
-		mListItemmRightIndicator = findViewById(R.id.list_item_right_indicator);
+		mListItemRightIndicator = findViewById(R.id.list_item_right_indicator);
 		// Hidden here, although setData still assigns it an image.
-		mListItemmRightIndicator.setVisibility(View.GONE);
+		mListItemRightIndicator.setVisibility(View.GONE);
 		
 		mImageViewVessel = findViewById(R.id.imageView_vessel);
 		mProgressBarVesselImage = findViewById(R.id.progressBar_vessel_image);
@@ -184,7 +184,7 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 		mTableRowArrivalVoyageId = findViewById(R.id.tableRow_arrival_voyage_id);
 		mTableRowDepartureVoyageId = findViewById(R.id.tableRow_departure_voyage_id);
 		mTableRowArrivalVoyageTfcId = findViewById(R.id.tableRow_arrival_voyage_tfc_id);
-		mTableRowDepartureVoyageIdVoyageTfcId = findViewById(R.id.tableRow_departure_voyage_tfc_id);
+		mTableRowDepartureVoyageTfcId = findViewById(R.id.tableRow_departure_voyage_tfc_id);
 		mTableRowStatus = findViewById(R.id.tableRow_status);
 		mTableRowAgent = findViewById(R.id.tableRow_agent);
 		
@@ -270,7 +270,7 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 						}
 					});
 					// Sizing happens as soon as loading starts, not on completion.
-					resizeWebcamImage();
+					resizeVesselImage();
 				} else {
 					// With no image URL, the whole vessel area is hidden.
 					mFrameLayoutVesselContainer.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 				if (!TextUtils.isEmpty(mItem.getDepartureVoyageTfcId())) {
 					mTextViewDepartureVoyageTfcId.setText(mItem.getDepartureVoyageTfcId());
 				} else {
-					mTableRowDepartureVoyageIdVoyageTfcId.setVisibility(View.GONE);
+					mTableRowDepartureVoyageTfcId.setVisibility(View.GONE);
 				}
 				
 				if (!TextUtils.isEmpty(mItem.getArrivalVoyageTfcId())) {
@@ -327,7 +327,7 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 					mTableRowAgent.setVisibility(View.GONE);
 				}
 				
-				mListItemmRightIndicator.setImageResource(mItem.getRightIndicatorIcon());
+				mListItemRightIndicator.setImageResource(mItem.getRightIndicatorIcon());
 				mListItemPhoto.setImageResource(mItem.getLeftIndicatorIcon());
 				mListItemLeftLinePhoto.setImageResource(mItem.getLeftLineIcon());
 			}
@@ -379,7 +379,7 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 		mCurrentDateStr = new SimpleDateFormat(dayFormat, Locale.US).format(new Date());
 	}
 	
-	private void resizeWebcamImage() {
+	private void resizeVesselImage() {
 		try {
 			// Only landscape is resized; portrait keeps the layout's height.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

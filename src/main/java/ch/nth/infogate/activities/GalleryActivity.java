@@ -73,8 +73,7 @@ public class GalleryActivity extends AppCompatActivity {
 	private void loadData() {
 		// Without the photo extra nothing is bound and the pager stays empty.
 		if (mPhotos != null) {
-			GalleryPagerAdapter mGalleryPagerAdapter = new GalleryPagerAdapter(GalleryActivity.this, Arrays.asList(mPhotos));
-			mViewPager.setAdapter(mGalleryPagerAdapter);
+			mViewPager.setAdapter(new GalleryPagerAdapter(GalleryActivity.this, Arrays.asList(mPhotos)));
 			
 			mCircleIndicator.setViewPager(mViewPager);
 			// A single photo needs no page dots.

@@ -279,8 +279,7 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 				// Each optional field hides its whole row when empty, so the table lists only
 				// populated values.
 				if (mItem.getDeliveryStart() != null) {
-					String deliveryStart = mSDFfull.format(mItem.getDeliveryStart());
-					mTextViewDeliveryStart.setText(deliveryStart);
+					mTextViewDeliveryStart.setText(mSDFfull.format(mItem.getDeliveryStart()));
 				} else {
 					mTableRowDeliveryStart.setVisibility(View.GONE);
 				}
@@ -396,8 +395,7 @@ public class SailingDetailsActivity extends BaseTranslationActivity {
 				// Assumes the vessel image sits directly in a FrameLayout.
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mImageViewVessel.getLayoutParams();
 				// A 4:3 box, for example 1280 px wide gives 960 px tall.
-				int displayHeight = (int) (0.75f * (float) displayWidth);
-				params.height = displayHeight;
+				params.height = (int) (0.75f * displayWidth);
 				mImageViewVessel.setLayoutParams(params);
 			}
 		} catch (Exception ex) {

@@ -85,7 +85,7 @@ public class TerminalInfoDetailsFragment extends BaseFragment implements View.On
 	private TextView mTextViewTimes;
 
 	private TextView mTextViewLocationDetailsLabel;
-	private TableLayout mTableLayoutAditionalContact;
+	private TableLayout mTableLayoutAdditionalContact;
 
 	private LinearLayout mLinearLayoutMapAddress;
 	private SupportMapFragment mMapFragment;
@@ -166,7 +166,7 @@ public class TerminalInfoDetailsFragment extends BaseFragment implements View.On
 		mTextViewTimes = rootView.findViewById(R.id.textView_contact_times);
 
 		mTextViewLocationDetailsLabel = rootView.findViewById(R.id.textView_location_details_label);
-		mTableLayoutAditionalContact = rootView.findViewById(R.id.tableLayout_additional_contact);
+		mTableLayoutAdditionalContact = rootView.findViewById(R.id.tableLayout_additional_contact);
 
 		mLinearLayoutMapAddress = rootView.findViewById(R.id.linearLayout_map_address);
 
@@ -297,7 +297,7 @@ public class TerminalInfoDetailsFragment extends BaseFragment implements View.On
 			// hidden, including the map container. getInfotextType must not be null here.
 			mTextViewLocationDetailsLabel.setVisibility(View.GONE);
 
-			mTableLayoutAditionalContact.setVisibility(View.GONE);
+			mTableLayoutAdditionalContact.setVisibility(View.GONE);
 			mLinearLayoutContact.setVisibility(View.GONE);
 			mTextViewContactLabel.setVisibility(View.GONE);
 			mLinearLayoutMapAddress.setVisibility(View.GONE);
@@ -396,10 +396,10 @@ public class TerminalInfoDetailsFragment extends BaseFragment implements View.On
 		}
 
 		// Clear the background of the last visible contact row
-		for (int i = mTableLayoutAditionalContact.getChildCount() - 1; i >= 0; i--) {
+		for (int i = mTableLayoutAdditionalContact.getChildCount() - 1; i >= 0; i--) {
 			// The loop walks from the bottom, so only the last visible row loses its background.
 			// Every child of this table must be a TableRow, otherwise the cast fails.
-			TableRow row = (TableRow) mTableLayoutAditionalContact.getChildAt(i);
+			TableRow row = (TableRow) mTableLayoutAdditionalContact.getChildAt(i);
 			if (row.getVisibility() == View.VISIBLE) {
 				row.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				break;

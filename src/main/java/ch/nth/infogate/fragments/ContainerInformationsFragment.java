@@ -72,8 +72,7 @@ public class ContainerInformationsFragment extends BaseSearchListFragment implem
     private boolean mLoadDataAfterLogin = false;
 
     public static Fragment newInstance(Context context) {
-        final Fragment fragment = Fragment.instantiate(context, ContainerInformationsFragment.class.getName());
-        return fragment;
+        return Fragment.instantiate(context, ContainerInformationsFragment.class.getName());
     }
 
     @Override

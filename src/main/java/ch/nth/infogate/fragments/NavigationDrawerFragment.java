@@ -318,8 +318,7 @@ public class NavigationDrawerFragment extends Fragment {
          * above.
          */
         public static MenuOptions findByOrdinal(int ordinal) {
-            MenuOptions[] menuOptions = MenuOptions.values();
-            for (MenuOptions menuOption : menuOptions) {
+            for (MenuOptions menuOption : MenuOptions.values()) {
                 if (menuOption.ordinal() == ordinal) {
                     return menuOption;
                 }

@@ -253,8 +253,7 @@ public class NewsDetailsFragment extends BaseFragment {
         if (mItem == null) {
             return;
         }
-        Intent sharingIntent = createShareIntent();
-        startActivity(sharingIntent);
+        startActivity(createShareIntent());
     }
 
     private Intent createShareIntent() {

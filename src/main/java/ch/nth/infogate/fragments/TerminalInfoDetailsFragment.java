@@ -248,8 +248,7 @@ public class TerminalInfoDetailsFragment extends BaseFragment implements View.On
 			// ACTION_DIAL only opens the dialer with the number filled in. No call is placed, so
 			// no call permission is needed. The number is taken from mItem, not from the button
 			// text.
-			Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mItem.getContactPhone(), null));
-			startActivity(callIntent);
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mItem.getContactPhone(), null)));
 		}
 	}
 
@@ -268,8 +267,7 @@ public class TerminalInfoDetailsFragment extends BaseFragment implements View.On
 		}
 
 		if (eligibleForGallery) {
-			ImageViewPagerAdapter adapter = new ImageViewPagerAdapter(getActivity(), Arrays.asList(mItem.getImageUrl()));
-			mViewPager.setAdapter(adapter);
+			mViewPager.setAdapter(new ImageViewPagerAdapter(getActivity(), Arrays.asList(mItem.getImageUrl())));
 
 			mCircleIndicator.setViewPager(mViewPager);
 

@@ -239,9 +239,9 @@ public class NewsDetailsFragment extends BaseFragment {
         Intent galleryIntent = new Intent(getActivity(), GalleryActivity.class);
 
         Bundle extras = new Bundle();
-        extras.putStringArray("ch.nth.infogate.photos_array", mItem.getImageUrl());
+        extras.putStringArray(GalleryActivity.EXTRA_PHOTOS_ARRAY, mItem.getImageUrl());
         // Holds -1 if no page change has been reported since the view was set up.
-        extras.putInt("ch.nth.infogate.photo_index", mSelectedPhotoIndex);
+        extras.putInt(GalleryActivity.EXTRA_SELECTED_INDEX, mSelectedPhotoIndex);
         galleryIntent.putExtras(extras);
 
         startActivity(galleryIntent);

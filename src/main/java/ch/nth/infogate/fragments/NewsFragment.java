@@ -69,7 +69,7 @@ public class NewsFragment extends BaseSearchListFragment {
 
         Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
         Bundle bundle = new Bundle();
-        intent.putExtra("news_item", mAdapter.getItem(position));
+        intent.putExtra(NewsDetailsFragment.EXTRA_NEWS_ITEM, mAdapter.getItem(position));
         intent.putExtras(bundle);
         startActivity(intent);
     }

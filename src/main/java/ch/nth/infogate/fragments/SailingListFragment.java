@@ -227,7 +227,7 @@ public class SailingListFragment extends BaseSearchListFragment {
         SailingList item = (SailingList) mAdapter.getItem(position);
         if (item != null) {
             Intent intent = new Intent(getActivity(), SailingDetailsActivity.class);
-            intent.putExtra("sailing_mItem", item);
+            intent.putExtra(SailingDetailsActivity.EXTRA_SAILING_ITEM, item);
             startActivity(intent);
         }
     }

@@ -477,9 +477,9 @@ public class TerminalInfoDetailsFragment extends BaseFragment implements View.On
 		}
 
 		Intent intent = new Intent(getActivity(), LocationActivity.class);
-		intent.putExtra("ch.nth.infogate.latitude", mItem.getContactLatitude());
-		intent.putExtra("ch.nth.infogate.longitude", mItem.getContactLongitude());
-		intent.putExtra("ch.nth.infogate.title", mItem.getTitle());
+		intent.putExtra(LocationActivity.EXTRA_LATITUDE, mItem.getContactLatitude());
+		intent.putExtra(LocationActivity.EXTRA_LONGITUDE, mItem.getContactLongitude());
+		intent.putExtra(LocationActivity.EXTRA_TITLE, mItem.getTitle());
 		startActivity(intent);
 	}
 }

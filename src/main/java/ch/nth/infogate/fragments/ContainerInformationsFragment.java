@@ -212,7 +212,7 @@ public class ContainerInformationsFragment extends BaseSearchListFragment implem
         String search = mAutocompleteSearchView.getText().toString();
         // Upper-cases, then keeps only ASCII letters and digits, e.g. "MSKU 123456-7" becomes
         // "MSKU1234567" and "msku1" becomes "MSKU1".
-        String trimmed = search.toUpperCase(Locale.US).replaceAll("[^A-Z0-9]", "");
+        String trimmed = search.toUpperCase(Locale.US).replaceAll(Constants.CONTAINER_SEARCH_REGEX, "");
 
         if (!search.equals(trimmed)) {
             search = trimmed;

@@ -30,6 +30,7 @@ import ch.nth.infogate.fragments.base.BaseFragment;
 import ch.nth.infogate.interfaces.GenericGetResponseListener;
 import ch.nth.infogate.interfaces.LanguageSelectedListener;
 import ch.nth.infogate.interfaces.LogoutResponseListener;
+import ch.nth.infogate.utils.Constants;
 import ch.nth.infogate.utils.InfogateUtils;
 
 import java.util.List;
@@ -173,7 +174,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         String languageId = Prefs.getSelectedLanguage();
         if (TextUtils.isEmpty(languageId)) {
             // "de" is used when no language has been selected yet.
-            languageId = "de";
+            languageId = Constants.DEFAULT_LANG;
         }
 
         // Shown here and hidden only in onSuccessfulUpdate or onPause.
@@ -195,7 +196,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         String languageId = Prefs.getSelectedLanguage();
 
         if (TextUtils.isEmpty(languageId)) {
-            languageId = "de";
+            languageId = Constants.DEFAULT_LANG;
         }
 
         new RetrieveTranslationsList(getActivity(), languageId, new GenericGetResponseListener() {

@@ -38,6 +38,7 @@ import ch.nth.infogate.interfaces.LoginResponseListener;
 import ch.nth.infogate.utils.Constants;
 import ch.nth.infogate.utils.InfogateUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -243,7 +244,7 @@ public class ContainerInformationsFragment extends BaseSearchListFragment implem
                             @Override
                             public int getLoginResultCode(int serverLoginResponse) {
                                 mLoadDataAfterLogin = true;
-                                if (serverLoginResponse != 200) {
+                                if (serverLoginResponse != HttpURLConnection.HTTP_OK) {
                                     displayErrorData();
                                 } else {
                                     startSearch();

@@ -25,6 +25,7 @@ import ch.nth.infogate.interfaces.LoginResponseListener;
 import ch.nth.infogate.utils.Constants;
 import ch.nth.infogate.utils.InfogateUtils;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -150,7 +151,7 @@ public class NewsFragment extends BaseSearchListFragment {
                             // Set before the retry so that the retried onRefresh cannot start
                             // another login if it is rejected again.
                             mLoadDataAfterLogin = true;
-                            if(loginResultCode != 200){
+                            if(loginResultCode != HttpURLConnection.HTTP_OK){
                                 displayErrorData(statusCode);
                             }else{
                                 onRefresh();
@@ -175,7 +176,7 @@ public class NewsFragment extends BaseSearchListFragment {
             if (!InfogateUtils.isConnectedToInternet(getActivity())) {
                 InfogateUtils.displayNoConnectionToast(getActivity());
             }
-            if(failStatusCode == 500){
+            if(failStatusCode == HttpURLConnection.HTTP_INTERNAL_ERROR){
                 InfogateUtils.displayServerNotRespondingToast(getActivity());
             }
         }

@@ -24,6 +24,7 @@ import ch.nth.infogate.interfaces.LoginResponseListener;
 import ch.nth.infogate.utils.Constants;
 import ch.nth.infogate.utils.InfogateUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,7 +177,7 @@ public class SailingListFragment extends BaseSearchListFragment {
                         @Override
                         public int getLoginResultCode(int loginResultCode) {
                             mLoadDataAfterLogin = true;
-                            if (loginResultCode != 200) {
+                            if (loginResultCode != HttpURLConnection.HTTP_OK) {
                                 displayErrorData(statusCode);
                             } else {
                                 onRefresh();
@@ -197,14 +198,14 @@ public class SailingListFragment extends BaseSearchListFragment {
             if (!InfogateUtils.isConnectedToInternet(getActivity())) {
                 InfogateUtils.displayNoConnectionToast(getActivity());
             }
-            if (failStatusCode == 500) {
+            if (failStatusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 InfogateUtils.displayServerNotRespondingToast(getActivity());
             }
             // For 404, the "[location]" placeholder is replaced with the current location name.
             // For example, "No sailings for [location]" becomes "No sailings for Port A". With no
             // translation or no current location, the empty view keeps the text set in
             // loadTranslations.
-            if (failStatusCode == 404) {
+            if (failStatusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 // Prepare text for empty view
                 Location currentLocation = LocationsDataHolder.getInstance(getActivity()).getCurrentLocation(getActivity());
                 String noSailingText = TranslationsHolder.getInstance(getActivity()).get("sailinglist.no.sailinglist");

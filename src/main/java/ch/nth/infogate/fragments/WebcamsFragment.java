@@ -30,6 +30,7 @@ import ch.nth.infogate.utils.InfogateUtils;
 
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,7 +184,7 @@ public class WebcamsFragment extends BaseSpinnerListFragment implements SwipeRef
 																											 // response after the login goes straight to
 																											 // displayErrorData.
 																											 mLoadDataAfterLogin = true;
-																											 if (statusCode != 200) {
+																											 if (statusCode != HttpURLConnection.HTTP_OK) {
 																												 displayErrorData();
 																											 } else {
 																												 onRefresh();

@@ -107,11 +107,11 @@ public class LanguagePickerDialogFragment extends DialogFragment implements View
         if (null != mLanguages) {
             mAdapter.setData(mLanguages);
             // set default check to the language previously selected
-            String mSelectedLanguageId = Prefs.getSelectedLanguage();
-            if (!TextUtils.isEmpty(mSelectedLanguageId)) {
+            String selectedLanguageId = Prefs.getSelectedLanguage();
+            if (!TextUtils.isEmpty(selectedLanguageId)) {
                 for (int i = 0; i < mLanguages.size(); i++) {
                     Language language = mLanguages.get(i);
-                    if (language.getLanguageId().equalsIgnoreCase(mSelectedLanguageId)) {
+                    if (language.getLanguageId().equalsIgnoreCase(selectedLanguageId)) {
                         mSelectedLanguage = language;
                         position = i;
                         break;

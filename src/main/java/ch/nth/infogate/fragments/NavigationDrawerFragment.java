@@ -327,7 +327,7 @@ public class NavigationDrawerFragment extends Fragment {
         }
     }
 
-    private void forceDismissKeywboard() {
+    private void forceDismissKeyboard() {
         if (getActivity() == null) {
             return;
         }

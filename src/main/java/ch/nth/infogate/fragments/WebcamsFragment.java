@@ -112,9 +112,9 @@ public class WebcamsFragment extends BaseSpinnerListFragment implements SwipeRef
 		if (getActivity() == null) {
 			return;
 		}
-		String selectedBarId = Prefs.getSelectedLocationId();
+		String selectedLocationId = Prefs.getSelectedLocationId();
 		// Data is held per location id, so this shows whatever is held for the saved location.
-		List<Webcam> webcamList = WebcamsHolder.getInstance(getActivity(), selectedBarId).getData();
+		List<Webcam> webcamList = WebcamsHolder.getInstance(getActivity(), selectedLocationId).getData();
 		// The adapter is created once and reused; later calls only swap its data.
 		if (mWebcamsAdapter == null) {
 			mWebcamsAdapter = new WebcamsAdapter(getActivity());

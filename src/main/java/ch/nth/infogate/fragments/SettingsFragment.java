@@ -85,8 +85,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         setTitleToView(mLogoutBttn, translations.get("profile.logout"));
 
         // Set ActionBarTitle
-        String newsTitle = TranslationsHolder.getInstance(getActivity()).get("general.menueSettings");
-        String title = TextUtils.isEmpty(newsTitle) ? getString(R.string.menu_settings) : newsTitle;
+        String settingsTitle = TranslationsHolder.getInstance(getActivity()).get("general.menueSettings");
+        String title = TextUtils.isEmpty(settingsTitle) ? getString(R.string.menu_settings) : settingsTitle;
         InfogateUtils.setActionBarTitle(getActivity(), title);
     }
 
@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         showProgressLayout(true);
         new LogoutDataAsyncTask(getActivity(), new LogoutResponseListener() {
             @Override
-            public int getLogoutResultCode(int loginResultCode) {
+            public int getLogoutResultCode(int logoutResultCode) {
                 showProgressLayout(false);
                 // The local authorized flag is cleared whatever result code the logout returns.
                 Prefs.setUserAuthorized(false);
@@ -242,7 +242,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // Finishing means back navigation does not return here. Requires the fragment to
                 // still be attached.
                 getActivity().finish();
-                return loginResultCode;
+                return logoutResultCode;
             }
         }).execute();
 

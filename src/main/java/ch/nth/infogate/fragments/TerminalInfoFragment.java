@@ -162,11 +162,11 @@ public class TerminalInfoFragment extends BaseSearchListFragment {
 							checkStatusCode(statusCode, new LoginResponseListener() {
 
 								@Override
-								public int getLoginResultCode(int statusCode) {
+								public int getLoginResultCode(int loginResultCode) {
 
 									mLoadDataAfterLogin = true;
 
-									if (statusCode == HttpURLConnection.HTTP_OK) {
+									if (loginResultCode == HttpURLConnection.HTTP_OK) {
 										onRefresh();
 									} else {
 										displayErrorData();

@@ -179,12 +179,12 @@ public class WebcamsFragment extends BaseSpinnerListFragment implements SwipeRef
 																					 checkStatusCode(statusCode,
 																									 new LoginResponseListener() {
 																										 @Override
-																										 public int getLoginResultCode(int statusCode) {
+																										 public int getLoginResultCode(int loginResultCode) {
 																											 // Set before branching so that another unauthorized
 																											 // response after the login goes straight to
 																											 // displayErrorData.
 																											 mLoadDataAfterLogin = true;
-																											 if (statusCode != HttpURLConnection.HTTP_OK) {
+																											 if (loginResultCode != HttpURLConnection.HTTP_OK) {
 																												 displayErrorData();
 																											 } else {
 																												 onRefresh();

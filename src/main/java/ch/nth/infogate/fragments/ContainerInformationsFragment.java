@@ -308,9 +308,9 @@ public class ContainerInformationsFragment extends BaseSearchListFragment implem
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        String aux = s.toString();
+        String searchStr = s.toString();
         // Shows the reset icon only while the text equals the loaded container, ignoring case.
-        boolean isDifferent = TextUtils.isEmpty(mLastLoadedContainer) || !mLastLoadedContainer.equalsIgnoreCase(aux);
+        boolean isDifferent = TextUtils.isEmpty(mLastLoadedContainer) || !mLastLoadedContainer.equalsIgnoreCase(searchStr);
         mImageViewSearch.setImageResource(isDifferent ? R.drawable.ic_search_gray : R.drawable.ic_search_reset_gray);
         // Any keystroke clears the shown results until the next search.
         checkContainerIdProvided();
@@ -399,7 +399,7 @@ public class ContainerInformationsFragment extends BaseSearchListFragment implem
 
     private void checkContainerIdProvided() {
 
-        String aux = mAutocompleteSearchView.getText().toString();
+        String searchStr = mAutocompleteSearchView.getText().toString();
         if (!TextUtils.isEmpty(mContainerIdEmpty)) {
             String msg = mContainerIdEmpty;
             Location loc = LocationsDataHolder.getInstance(getActivity()).getCurrentLocation(
@@ -408,7 +408,7 @@ public class ContainerInformationsFragment extends BaseSearchListFragment implem
             mTextViewEmpty.setText(msg);
         }
         // The empty-state text is visible only while the search field is empty.
-        mTextViewEmpty.setVisibility(TextUtils.isEmpty(aux) ? View.VISIBLE : View.GONE);
+        mTextViewEmpty.setVisibility(TextUtils.isEmpty(searchStr) ? View.VISIBLE : View.GONE);
 
         mAdapter = null;
         mExpandableListView.setAdapter((ExpandableListAdapter) null);

@@ -51,7 +51,7 @@ public abstract class BaseTranslationActivity extends AppCompatActivity {
 	public void showProgressLayout(boolean visible) {
 		synchronized (lock) {
 			if (visible) {
-				getScreenWakeLock();
+				acquireScreenWakeLock();
 				mProgressFragment = UiHelper.showDialog(mProgressFragment, getSupportFragmentManager());
 			} else {
 				releaseScreenWakeLock();
@@ -60,7 +60,7 @@ public abstract class BaseTranslationActivity extends AppCompatActivity {
 		}
 	}
 	
-	public void getScreenWakeLock() {
+	public void acquireScreenWakeLock() {
 		// Failures are only logged, so the progress dialog is still shown. A lock still held is
 		// released first, so it is not lost.
 		releaseScreenWakeLock();

@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment {
     public void showProgressLayout(final boolean visible) {
         synchronized (lock) {
             if (visible) {
-                getScreenWakeLock();
+                acquireScreenWakeLock();
                 mProgressFragment = UiHelper.showDialog(mProgressFragment, getFragmentManager());
             } else {
                 releaseScreenWakeLock();
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
      * Does nothing while the fragment has no activity. Each call creates and acquires a new lock
      * and overwrites the field. Failures are logged, not thrown.
      */
-    public void getScreenWakeLock() {
+    public void acquireScreenWakeLock() {
         try {
             if (getActivity() != null) {
                 final PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);

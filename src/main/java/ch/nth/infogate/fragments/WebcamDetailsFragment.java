@@ -165,7 +165,7 @@ public class WebcamDetailsFragment extends BaseFragment implements SwipeRefreshL
 		}
 	}
 
-	private void updateStatus() {
+	private void loadWebcamImage() {
 		if (getActivity() == null) {
 			return;
 		}
@@ -238,18 +238,18 @@ public class WebcamDetailsFragment extends BaseFragment implements SwipeRefreshL
 	}
 
 	/**
-	 * Runs the first update immediately on the calling thread; the checker then schedules every
+	 * Runs the first update immediately on the calling thread; the reloader then schedules every
 	 * later run.
 	 */
 	void startRepeatingTask() {
-		mStatusChecker.run();
+		mImageReloader.run();
 		InfogateUtils.doLog("start update");
 	}
 
 	void stopRepeatingTask() {
 		if (mHandler != null) {
 			// Drops the pending run, which breaks the self-rescheduling chain.
-			mHandler.removeCallbacks(mStatusChecker);
+			mHandler.removeCallbacks(mImageReloader);
 			InfogateUtils.doLog("stop update");
 		}
 	}
@@ -257,12 +257,12 @@ public class WebcamDetailsFragment extends BaseFragment implements SwipeRefreshL
 	/**
 	 * Reposts itself after every run, so it repeats until stopRepeatingTask removes it.
 	 */
-	Runnable mStatusChecker = new Runnable() {
+	Runnable mImageReloader = new Runnable() {
 		@Override
 		public void run() {
-			updateStatus();
+			loadWebcamImage();
 			if (mHandler != null) {
-				mHandler.postDelayed(mStatusChecker, mInterval);
+				mHandler.postDelayed(mImageReloader, mInterval);
 			}
 		}
 	};

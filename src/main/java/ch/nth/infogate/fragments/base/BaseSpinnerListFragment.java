@@ -37,7 +37,7 @@ public abstract class BaseSpinnerListFragment extends BaseFragment implements Ac
     }
 
     /**
-     * Without an activity the cast below fails. The exception is printed and no item is selected.
+     * Without an activity getSupportActionBar below throws. The exception is printed and no item is selected.
      */
     protected void prepareActionBar(final int position) {
         try {

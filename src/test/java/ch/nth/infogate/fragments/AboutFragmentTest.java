@@ -23,7 +23,7 @@ import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
 /**
- * J10: the About screen from the drawer after Terminal info, its labels, version, and its mail and web rows.
+ * The About screen from the drawer after Terminal info, its labels, version, and its mail and web rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest extends AppTestCase {

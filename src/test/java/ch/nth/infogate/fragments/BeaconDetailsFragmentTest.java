@@ -30,7 +30,7 @@ import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
 /**
- * J8: after a recorded beacon sighting the drawer holds the beacon item, whose screen shows the
+ * After a recorded beacon sighting the drawer holds the beacon item, whose screen shows the
  * server's current message.
  */
 @RunWith(RobolectricTestRunner.class)

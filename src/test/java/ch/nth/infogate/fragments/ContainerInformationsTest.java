@@ -32,7 +32,7 @@ import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
 /**
- * J6: a container id searched at the selected location (the first, NQT), its groups per location,
+ * A container id searched at the selected location (the first, NQT), its groups per location,
  * "not found", and the suggestions from earlier searches. MSKU1234565 stands at SBT and then NQT.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
 /**
- * J7: the news list from the drawer, newest first, its details, the picture gallery and sharing.
+ * The news list from the drawer, newest first, its details, the picture gallery and sharing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest extends AppTestCase {

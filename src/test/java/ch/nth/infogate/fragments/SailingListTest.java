@@ -38,7 +38,7 @@ import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
 /**
- * J5: the sailing list of the selected location, its search and date filters, and a vessel's
+ * The sailing list of the selected location, its search and date filters, and a vessel's
  * details. The stub's sailings lie 14 and 5 days back, today, and 4, 10 and 20 days ahead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import ch.nth.testing.AppTestCase;
 import ch.nth.testing.AppTestSupport;
 
 /**
- * J9: the anonymous user's settings; the language picked there becomes the language of the
+ * The anonymous user's settings; the language picked there becomes the language of the
  * drawer, the screen and the locations.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
 
 /**
- * J3: the drawer's terminal item lists the infos of the chosen location from the stubs/ server,
+ * The drawer's terminal item lists the infos of the chosen location from the stubs/ server,
  * a tap opens the details with their contact rows, actions and map.
  */
 @RunWith(RobolectricTestRunner.class)

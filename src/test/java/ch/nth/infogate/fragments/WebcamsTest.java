@@ -41,7 +41,7 @@ import ch.nth.testing.AppTestSupport;
 import stubs.StubServer;
 
 /**
- * J4: the drawer's webcam item shows the location's cameras grouped under their headers; the
+ * The drawer's webcam item shows the location's cameras grouped under their headers; the
  * details load the camera's picture with the session cookie and load it again every minute.
  * Ion starts a picture's download when its drawable is first drawn, so the tests draw the screen.
  */

@@ -52,7 +52,7 @@ public class TourService extends Service implements Runnable, ResponseCallback<A
 
         // Required so that a start through startForegroundService on Android O and later is not
         // aborted. The notification id is 3.
-        startForeground(3, notifications.getValue().createTourNotification());
+        startForeground(Notifications.ID_TOUR, notifications.getValue().createTourNotification());
     }
 
     private long getRefreshPeriod() {

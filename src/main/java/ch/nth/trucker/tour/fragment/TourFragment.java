@@ -57,6 +57,7 @@ import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -402,7 +403,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
                             getActivity().finish();
                         } else if (!TruckerUtils.isConnectedToInternet()) {
                             TruckerUtils.displayNoConnectionToast(getActivity());
-                        } else if (responseCode == 500) {
+                        } else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                             Toast.makeText(getActivity(), translationsHolder.get("error.server.failure"), Toast.LENGTH_SHORT).show();
                         } else {
                             String dialogMessage = translationsHolder.get("beacon.check.tour.state");
@@ -684,7 +685,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
                     getActivity().finish();
                 }
                 Toast.makeText(getActivity(), translationsHolder.get("error.activating.tour"), Toast.LENGTH_SHORT).show();
-                if (responseCode == 500) {
+                if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     Toast.makeText(getActivity(), translationsHolder.get("error.server.failure"), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -723,7 +724,7 @@ public class TourFragment extends TruckerBaseFragment implements SwipeRefreshLay
                     getActivity().finish();
                 }
                 Toast.makeText(getActivity(), translationsHolder.get("error.deactivating.tour"), Toast.LENGTH_SHORT).show();
-                if (responseCode == 500) {
+                if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     Toast.makeText(getActivity(), translationsHolder.get("error.server.failure"), Toast.LENGTH_SHORT).show();
                 }
             }
